@@ -1,0 +1,8 @@
+package com.soldevex.main;
+
+interface OnAsynTaskComplete {
+
+    void onTaskComplete(String otpStatus, boolean isOtpMatch);
+
+    void onTaskComplete(String otpStatus);
+}

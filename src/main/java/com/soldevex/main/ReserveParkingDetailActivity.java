@@ -1,0 +1,633 @@
+package com.soldevex.main;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.RelativeSizeSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
+import com.soldevex.db.helper.DatabaseHelper;
+import com.soldevex.main.util.SystemUiHider;
+import com.soldevex.obj.JPConstant;
+import com.soldevex.obj.ParkingDetail;
+import com.soldevex.obj.ParkingRate;
+import com.soldevex.ui.dialog.CommonDialog;
+import com.soldevex.util.FavoriteUtils;
+import com.soldevex.util.PreferencesManager;
+import com.soldevex.util.RequireParkingLocationAsyncTask;
+import com.welnetor.R;
+import com.squareup.picasso.Picasso;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ReserveParkingDetailActivity extends BaseActivity {
+	
+	public final static int REGISTRATION_ACTIVITY_REQURST_CODE = 111;
+	public final static int BOOKING_ACTIVITY_REQURST_CODE = 112;
+	public final static int REGISTRATION_ACTIVITY_FOR_MY_REGISTRATION_REQURST_CODE = 113;
+	public final static int REGISTRATION_ACTIVITY_FOR_MY_PROFILE_REQURST_CODE = 114;
+	protected static final int REQUEST_CODE_GETDIRECTION_ACTIVITY = 125;
+	
+	public final static String  PARKING_NAME_KEY = "ParkingName";
+	private final static String  TIME_GAP_KEY = "TimeGap";
+	public final static String  USER_ID_KEY = "USER_ID";
+	private final static int HIDER_FLAGS = 6;
+	private static final boolean AUTO_HIDE = true;
+	private static final int AUTO_HIDE_DELAY_MILLIS = 3000;
+	private static final boolean TOGGLE_ON_CLICK = true;
+	private String userId;
+	private FavoriteUtils favoriteUtils;
+	
+	public String parkingId;
+	private static String TIME_GAP;
+	private Button button;
+	private Dialog mDialog;
+	private TextView mConfirmationNumber;
+	private TextView mParkingName;
+	private TextView mGuestName;
+	private TextView mCarRegistrationNumber;
+	private TextView mBookingDate;
+	private TextView mBookingTiming;
+	private TextView mParkingAddress;
+	private TextView mGuestMobile;
+	private String favouriteLocation;
+	private GoogleAnalytics mGaInstance;
+	private Tracker mGaTracker;
+	private SystemUiHider mSystemUiHider;
+	private CommonDialog commonDialog;
+	private ArrayList<String> data;
+	public static ImageView img;
+	private static Picasso picassoImageTask;
+	private String[] latlong;
+
+	
+	
+	@SuppressLint("NewApi")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setSoldeVexActivityView(R.layout.activity_parking_detail, "Parking Detail",
+				true);
+		preferencesManager = PreferencesManager.getInstance(this);
+		userId = preferencesManager.getValue(USER_ID_KEY, "");
+		commonDialog = new CommonDialog();
+		favoriteUtils = new FavoriteUtils(this);
+		img = (ImageView) findViewById(R.id.parking_image);
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			
+			latlong=(String[])extras.get("LatLong");
+			
+			data = extras.getStringArrayList("ParkingData");
+			Map<String, String> parkingDetialTrackingData = new HashMap<String, String>();
+			parkingDetialTrackingData.put("&ec", "Screen");
+			parkingDetialTrackingData.put("&ea", "ParkingDetailActivity");
+			parkingDetialTrackingData.put("&el",
+					data.get(8) + "," + data.get(0));
+			parkingDetialTrackingData.put("&ev", null);
+			String mobNo = preferencesManager.getValue(JPConstant.MOBILE_NO, "");
+			EasyTracker.getInstance(this)
+					.send(MapBuilder.createEvent("Screen", "ParkingDetailActivity", data.get(8) + "," + data.get(0) + " , " + mobNo ,  null).build());
+			System.out.println("Sending :" + data.get(8) + "," + data.get(0));
+			SpannableString s = new SpannableString("\t" + data.get(0));
+			s.setSpan(new RelativeSizeSpan(1.5f), 0, s.length(),
+					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			TextView txv_parking_name = (TextView) findViewById(R.id.txt);
+			txv_parking_name.setText(data.get(0));
+			
+			TextView txv_parking_loc_name = (TextView) findViewById(R.id.txv_parking_loc_name);
+			txv_parking_loc_name.setText(data.get(3));
+			
+			String imageId = data.get(2);
+			String s1 = data.get(4);
+			String fourWheelerRate = data.get(5);
+			String parkingId = data.get(8);
+			TIME_GAP = data.get(9);
+			this.parkingId = parkingId;
+			ArrayList<ParkingRate> parkingRatesList = new ArrayList<ParkingRate>();
+			parkingRatesList.add(new ParkingRate("Four Wheeler",fourWheelerRate));
+			LinearLayout rateRowRoot = (LinearLayout) findViewById(R.id.linear_rate_rows_root);
+			LayoutInflater layoutInflater = getLayoutInflater();
+			for (int i = 0; i < parkingRatesList.size(); i++) {
+				ParkingRate parkingRate = parkingRatesList.get(i);
+				View parkingRateRow = layoutInflater.inflate(
+						R.layout.layout_parking_rate_row, rateRowRoot, false);
+				((TextView) parkingRateRow.findViewById(R.id.txv_parking_time)).setText(parkingRate
+						.getParkingTime());
+				String rupeeSymbol = "";
+				try {
+					// Show the currency symbol only for numeric charges.
+					Integer.parseInt(parkingRate.getParkingCharges());
+					rupeeSymbol = getResources().getString(R.string.rupee_Symbol);
+				}catch (Exception e){}
+				((TextView) parkingRateRow.findViewById(R.id.txv_parking_charges)).setText(rupeeSymbol+" "
+						+parkingRate.getParkingCharges());
+				rateRowRoot.addView(parkingRateRow);
+			}
+			final TextView parkCarButton = (TextView) findViewById(R.id.txv_btn_park_your_car);
+			final TextView parkingAvalCapLable = (TextView) findViewById(R.id.txv_parking_aval_cap);
+			final LinearLayout parkingCapacityLayout = (LinearLayout) findViewById(R.id.layout_parking_capacity);
+			final LinearLayout parkingAvalLayout = (LinearLayout) findViewById(R.id.layout_parking_availablity);
+			final  LinearLayout llyExtraCharges = (LinearLayout) findViewById(R.id.llyExtraCharges);
+			final  LinearLayout llyContainer = (LinearLayout) findViewById(R.id.llyContainer);
+			/**
+			 * Hide the park button layout for users whose type is not "1".
+			 */
+			
+			if(!preferencesManager.getValue("USER_TYPE", "1").equals("1")){
+				findViewById(R.id.layout_parking_button).setVisibility(View.GONE);
+			}
+			Log.i("jdoe", parkingId+"");
+			if(parkingId == null || MainActivity.avaliableBookingLocation.containsKey(parkingId)){
+				// current location is active location, user can reserve this parking.
+				llyContainer.setVisibility(View.GONE);
+				parkingAvalCapLable.setText("Parking Availablity");
+				parkCarButton.setVisibility(View.VISIBLE);
+				parkingCapacityLayout.setVisibility(View.GONE);
+				parkingAvalLayout.setVisibility(View.VISIBLE);
+				llyExtraCharges.setVisibility(View.VISIBLE);
+				
+				parkCarButton.setOnClickListener(new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View v) {
+						if(userId.equals("")){
+							Intent intent = new Intent(getApplicationContext() , MobileAuthenticationActivity.class);
+							intent.putExtra(PARKING_NAME_KEY, parkingId);
+							intent.putExtra(TIME_GAP_KEY, TIME_GAP);
+							intent.putExtra("REQUEST_CODE", REGISTRATION_ACTIVITY_REQURST_CODE);
+							startActivityForResult(intent,REGISTRATION_ACTIVITY_REQURST_CODE);
+						}else{
+							long lastBookingDate=preferencesManager.getValue("LAST_BOOKING_DATE", 0L);
+							if(lastBookingDate!=0){
+								Calendar lastbooking=Calendar.getInstance();
+								lastbooking.setTime(new Date(lastBookingDate));
+							}
+							Intent intent = new Intent(getApplicationContext() ,BookParkActivity.class);
+							intent.putExtra(PARKING_NAME_KEY, parkingId);
+							intent.putExtra(TIME_GAP_KEY, TIME_GAP);
+							intent.putExtra(USER_ID_KEY, userId);
+							startActivityForResult(intent, BOOKING_ACTIVITY_REQURST_CODE);
+						}
+						
+					}
+				});
+				
+				System.out.println("Parking Id : " + parkingId);
+				RelativeLayout parkingStatusBar = (RelativeLayout) findViewById(R.id.parking_status_bar);
+				TextView txvParkingAvailability = (TextView) findViewById(R.id.txv_parking_availability);
+				txvParkingAvailability.setText("Getting Parking Availablitiy.....");
+				parkingStatusBar.setVisibility(View.GONE);
+			}else{
+				// current location is not active location, user can show interest for this parking availablity.
+				llyContainer.setVisibility(View.VISIBLE);
+				llyExtraCharges.setVisibility(View.GONE);
+				parkCarButton.setText("Add to Wish List");
+				parkingAvalCapLable.setText("Parking Capacity");
+				parkingCapacityLayout.setVisibility(View.VISIBLE);
+				parkingAvalLayout.setVisibility(View.GONE);
+				
+				DatabaseHelper db = new DatabaseHelper(this);
+				if(db.isInIntrested(parkingId)){
+					parkCarButton.setText("Will Reserve Soon.");
+					parkCarButton.setBackground(getResources().getDrawable(R.drawable.green_round_rect_btn));
+				}
+				
+				try {
+					ParkingDetail pd = MainActivity.avaliableBookingLocation.get(parkingId);
+					ArrayList<ParkingRate> parkingCapacityList = new ArrayList<ParkingRate>();
+					parkingCapacityList.add(new ParkingRate("Four Wheeler",
+							pd.getFourWCapacity()));
+					LinearLayout capacityRowRoot = (LinearLayout) findViewById(R.id.layout_parking_capacity);
+					LayoutInflater capacityLayoutInflater = getLayoutInflater();
+					for (int i = 0; i < parkingCapacityList.size(); i++) {
+						ParkingRate parkingRate = parkingCapacityList.get(i);
+						View parkingCapacityRow = capacityLayoutInflater.inflate(
+								R.layout.layout_parking_rate_row, capacityRowRoot, false);
+						((TextView) parkingCapacityRow.findViewById(R.id.txv_parking_time)).setText(parkingRate
+								.getParkingTime());
+						((TextView) parkingCapacityRow.findViewById(R.id.txv_parking_charges)).setText(parkingRate.getParkingCharges() == null ? "N/A" : parkingRate.getParkingCharges());
+						capacityRowRoot.addView(parkingCapacityRow);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				
+				
+				
+				parkCarButton.setOnClickListener(new View.OnClickListener() {
+					
+					@Override
+					public void onClick(View view) {
+						preferencesManager = PreferencesManager.getInstance(ReserveParkingDetailActivity.this);
+						String mobileNo = preferencesManager.getValue("LOGIN_USER_PHONE", preferencesManager.getValue("USER_PHONE", ""));
+						String emailId = preferencesManager.getValue("LOGIN_USER_EMAIL", preferencesManager.getValue("USER_EMAIL", ""));
+						DatabaseHelper db = new DatabaseHelper(ReserveParkingDetailActivity.this);
+						if(!db.isInIntrested(parkingId)) {
+							String userName = mobileNo;
+							String url;
+							try {
+								url = "http://app.example:8080/SoldeVex/api/requireParkingLocation/?mobileNo="+URLEncoder.encode(mobileNo, "UTF-8")+"&emailId="
+									+URLEncoder.encode(emailId, "UTF-8")+"&parkingID="
+									+parkingId+"&userId="+userId;
+							} catch (UnsupportedEncodingException e) {
+								e.printStackTrace();
+								url = "http://app.example:8080/SoldeVex/api/requireParkingLocation/?userName="+URLEncoder.encode(userName)+"&emailId="
+								+URLEncoder.encode(emailId)+"&parkingID="
+								+parkingId+"&userId="+userId;
+							}
+
+							RequireParkingLocationAsyncTask requireParkingLocationAsyncTask = new RequireParkingLocationAsyncTask(ReserveParkingDetailActivity.this, parkingId);
+							requireParkingLocationAsyncTask.execute(url);
+							commonDialog.showAlertDialog(ReserveParkingDetailActivity.this, "OK", null, getResources().getString(R.string.showing_interest_text), "Thanks", null);
+
+						}
+						db.closeDB();
+						parkCarButton.setBackground(getResources().getDrawable(R.drawable.green_round_rect_btn));
+						parkCarButton.setText("Will Reserve Soon.");
+					}
+				});
+			}
+			if (!imageId.equalsIgnoreCase("NoImage") && !imageId.equalsIgnoreCase("n\\a")) {
+
+				imageId = "http://app.example:8080/SoldeVex/ParkingImageMobile/"
+						+ imageId + ".jpg";
+				picassoImageTask = Picasso.with(this);
+				System.out.println("imageId : "+imageId);
+				Drawable placeholderDrawable = getResources().getDrawable(R.drawable.res_default);
+				picassoImageTask.load(imageId).skipMemoryCache()
+				.fit()
+				.placeholder(placeholderDrawable)
+				.into(img);
+				
+
+
+			}else {
+				
+				picassoImageTask = Picasso.with(this);
+				picassoImageTask.load(R.drawable.res_default).skipMemoryCache()
+				.fit()
+				.into(img);
+				System.out.println("No Image");
+
+			
+
+			}
+
+			final CheckBox favoriteCheckedBox = (CheckBox) findViewById(R.id.add_to_fav);
+			favoriteCheckedBox.setChecked(favoriteUtils.isContain(parkingId));
+			favoriteCheckedBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+					favouriteLocation = parkingId;
+					if(isChecked){	
+						if("".equals(userId)){
+							Intent intent = new Intent(getApplicationContext() , MobileAuthenticationActivity.class);
+							startActivityForResult(intent, 611);
+						}else{
+							favoriteUtils.addFavorite(parkingId, userId);
+							System.out.println("Add to Favorite : "+parkingId);
+						}
+					}else{
+						if("".equals(userId)){
+							Intent intent = new Intent(getApplicationContext() , MobileAuthenticationActivity.class);
+							startActivityForResult(intent, 612);
+						}else{
+							favoriteUtils.removeFavorite(parkingId, userId);
+							System.out.println("Remove to Favorite : "+parkingId);
+						}
+					}
+				}
+			});
+
+		}
+		addListenerOnButton();
+		ImageView buttonGetDirection  = (ImageView)findViewById(R.id.get_direction);
+		if(buttonGetDirection!=null)
+			buttonGetDirection.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View arg0) {
+					if(latlong!=null){
+						Intent i = new Intent(ReserveParkingDetailActivity.this,GetDirectionActivity.class);
+						i.putExtra("getDirection",latlong);
+						if(data!=null){
+							i.putExtra(PARKING_NAME_KEY,data.get(0));
+							i.putExtra("ParkingID",data.get(8));
+						}
+						startActivity(i);
+					}
+				}
+			});
+	}
+
+	private void showParkingRequestDialog(final String mobileNo, final String emailId) {
+		
+	}
+	
+
+	
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		System.out.println("Result Code : "+resultCode + " requestCode:"+ requestCode);
+		if(requestCode == REGISTRATION_ACTIVITY_REQURST_CODE){
+			preferencesManager = PreferencesManager.getInstance(this);
+			userId = preferencesManager.getValue(USER_ID_KEY, "");
+			System.out.println("userId : "+userId);
+			if(!userId.equals("")){
+				Intent intent = new Intent(getApplicationContext() ,BookParkActivity.class);
+				intent.putExtra(PARKING_NAME_KEY, parkingId);
+				intent.putExtra(USER_ID_KEY, userId);
+				intent.putExtra(TIME_GAP_KEY, TIME_GAP);
+				startActivityForResult(intent, BOOKING_ACTIVITY_REQURST_CODE);
+			}
+		}else if(requestCode == BOOKING_ACTIVITY_REQURST_CODE){
+			System.out.println("BOOKING_ACTIVITY resultCode : "+resultCode);
+			if(resultCode == RESULT_OK){
+				Bundle extra = data.getExtras();
+				String bookingId = null;
+				String bookingStartDate = null;
+				String bookingStartTime = null;
+				if(extra != null){
+					bookingId = extra.getString("BOOKING_ID");
+					bookingStartDate = extra.getString("BOOKING_START_DATE");
+					bookingStartTime = extra.getString("BOOKING_START_TIME");
+				}
+				RelativeLayout parkingStatusBar = (RelativeLayout) findViewById(R.id.parking_status_bar);
+				TextView txvParkingAvailability = (TextView) findViewById(R.id.txv_parking_availability);
+				txvParkingAvailability.setText("Getting Parking Availablitiy.....");
+				parkingStatusBar.setVisibility(View.GONE);
+			}else if(resultCode == 2){
+				this.finish();
+			}
+		}
+		else if(requestCode == 611 && favouriteLocation != null){
+			preferencesManager = PreferencesManager.getInstance(this);
+			userId = preferencesManager.getValue(USER_ID_KEY, "");
+			if(resultCode==RESULT_OK&&!"".equals(userId)){
+				favoriteUtils.addFavorite(favouriteLocation, userId);
+			}
+			favouriteLocation = null;
+		}
+		else if(requestCode == 612 && favouriteLocation != null){
+			preferencesManager = PreferencesManager.getInstance(this);
+			userId = preferencesManager.getValue(USER_ID_KEY, "");
+			if(resultCode==RESULT_OK&&!"".equals(userId)){
+				favoriteUtils.removeFavorite(favouriteLocation, userId);
+			}
+			favouriteLocation = null;
+		}
+	}
+
+
+	public  void showReservationDetailDialog(final Context mContext,String bookingId,final String bookingDate,String bookingTime) {
+		try {
+		mDialog = new Dialog(mContext);
+		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		mDialog.setContentView(R.layout.reservation_popup);
+		mDialog.setTitle(null);
+		mConfirmationNumber = (TextView)mDialog.findViewById(R.id.conf_number_txt);
+		mParkingName = (TextView)mDialog.findViewById(R.id.parking_name_txt);
+		mGuestName = (TextView)mDialog.findViewById(R.id.guest_name_txt);
+		mCarRegistrationNumber = (TextView)mDialog.findViewById(R.id.car_reg_number_txt);
+		mBookingDate = (TextView)mDialog.findViewById(R.id.booking_date_txt);
+		mBookingTiming = (TextView)mDialog.findViewById(R.id.booking_time_txt);
+		mParkingAddress = (TextView)mDialog.findViewById(R.id.parking_address_txt);
+		mGuestMobile = (TextView)mDialog.findViewById(R.id.guest_mobile_txt);
+		
+		ParkingDetail parkingDetail = MainActivity.avaliableBookingLocation.get(parkingId);
+		if(bookingId!=null)
+			mConfirmationNumber.setText(bookingId);
+		else
+			mConfirmationNumber.setText("UnKnown");
+		preferencesManager = PreferencesManager.getInstance(ReserveParkingDetailActivity.this);
+		mGuestMobile.setText(preferencesManager.getValue("USER_PHONE", preferencesManager.getValue("LOGIN_USER_PHONE", "XXXXXX")));
+		mParkingName.setText(parkingDetail.getParkingName());
+		mGuestName.setText(preferencesManager.getValue("USER_NAME", preferencesManager.getValue("LOGIN_USER_NAME", "")));
+		mCarRegistrationNumber.setText(preferencesManager.getValue("USER_CAR_NO", preferencesManager.getValue("LOGIN_USER_CAR_NO_KEY", "")));
+		if(bookingDate!=null)
+			mBookingDate.setText(bookingDate);
+		else
+			mBookingDate.setText("UnKnown");
+		if(bookingTime!=null)
+			mBookingTiming.setText(bookingTime);
+		else
+			mBookingTiming.setText("UnKnown");
+		mParkingAddress.setText(parkingDetail.getAddress());
+		TextView buttonSearch = (TextView)mDialog.findViewById(R.id.buttonSearch);
+		buttonSearch.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+
+				mDialog.dismiss();
+				ReserveParkingDetailActivity.this.finish();
+				
+				
+			}
+		});
+		
+
+		TextView buttonMyReservation = (TextView)mDialog.findViewById(R.id.buttonMyReservation);
+		buttonMyReservation.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				preferencesManager = PreferencesManager.getInstance(ReserveParkingDetailActivity.this);
+				String userId = preferencesManager.getValue(USER_ID_KEY, "");
+				if(userId.equals("")){
+					Intent intent = new Intent(getApplicationContext() , MobileAuthenticationActivity.class);
+					startActivityForResult(intent,REGISTRATION_ACTIVITY_FOR_MY_REGISTRATION_REQURST_CODE);
+				}else{
+					Intent i = new Intent(mContext, BookingListActivity.class);
+					ReserveParkingDetailActivity.this.startActivity(i);
+				}
+				mDialog.dismiss();
+				ReserveParkingDetailActivity.this.finish();
+			
+		
+			}
+		});
+		
+		mDialog.show();
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+
+
+	
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+	}
+
+	/**
+	 * Set up the {@link android.app.ActionBar}, if the API is available.
+	 */
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	private void setupActionBar() {
+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			// Show the Up button in the action bar.
+			getActionBar().setDisplayHomeAsUpEnabled(true);
+		}
+		getActionBar().setTitle("Parking Details");
+	}
+
+
+
+	View.OnTouchListener mDelayHideTouchListener = new View.OnTouchListener() {
+		@Override
+		public boolean onTouch(View view, MotionEvent motionEvent) {
+			return false;
+		}
+	};
+
+	Handler mHideHandler = new Handler();
+	Runnable mHideRunnable = new Runnable() {
+		@Override
+		public void run() {
+		}
+	};
+
+	/**	 * Schedules mHideRunnable in [delayMillis] milliseconds, canceling any
+	 * previously scheduled run.	 */
+	private void delayedHide(int delayMillis) {
+		mHideHandler.removeCallbacks(mHideRunnable);
+		mHideHandler.postDelayed(mHideRunnable, delayMillis);
+	}
+
+
+
+	public void addListenerOnButton() {
+	}
+
+	private InputStream OpenHttpConnection(String urlString) 
+			throws IOException
+			{
+		InputStream in = null;
+		int response = -1;
+
+		URL url = new URL(urlString); 
+		URLConnection conn = url.openConnection();
+
+		if (!(conn instanceof HttpURLConnection)) 
+			throw new IOException("Not an HTTP connection");
+
+		try{
+			HttpURLConnection httpConn = (HttpURLConnection) conn;
+			httpConn.setAllowUserInteraction(false);
+			httpConn.setInstanceFollowRedirects(true);
+			httpConn.setRequestMethod("GET");
+			httpConn.connect(); 
+			response = httpConn.getResponseCode(); 
+			if (response == HttpURLConnection.HTTP_OK) {
+				in = httpConn.getInputStream();
+			} 
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+			throw new IOException("Error connecting"); 
+		}
+		return in; 
+			}
+
+	HttpURLConnection httpConn;
+	private Bitmap DownloadImage(String URL)
+	{        
+		Bitmap bitmap = null;
+		InputStream in = null;        
+		try {
+			in = OpenHttpConnection(URL);
+			bitmap = BitmapFactory.decodeStream(in);
+			if (in != null)
+				in.close();
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		}
+		return bitmap;                
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		item.getItemId();
+		return super.onOptionsItemSelected(item);
+
+	}
+
+	public void showSettingsAlert(String option){
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(ReserveParkingDetailActivity.this);
+		alertDialog.setTitle("Setting");
+		alertDialog.setMessage("Current Seleted Option is : "+option);
+		alertDialog.show();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mDialog!=null){
+			mDialog.dismiss();
+			mDialog=null;
+		}
+		if(picassoImageTask!=null)
+			picassoImageTask.cancelRequest(img);
+	}
+
+	public static void cancelImageLoading(){
+		if(picassoImageTask!=null)
+			picassoImageTask.cancelRequest(img);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+        EasyTracker.getInstance(this).activityStart(this);
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+        EasyTracker.getInstance(this).activityStop(this);
+	}
+}
