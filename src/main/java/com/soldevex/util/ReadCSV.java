@@ -121,7 +121,7 @@ public class ReadCSV {
 		}
 		
 		try {
-			fis = new FileInputStream(file);
+			if(file!=null) fis = new FileInputStream(file);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}
