@@ -334,7 +334,7 @@ public class CommonDialog {
 	/**
 	 * The item at index i shows minValue + i, so there are maxValue - minValue + 1 items.
 	 */
-	private class TimerAdapter extends AbstractWheelTextAdapter {
+	public static class TimerAdapter extends AbstractWheelTextAdapter {
 		// Default values
 
 		public static final int DEFAULT_MAX_VALUE = 9;
