@@ -10,7 +10,7 @@ import com.google.android.gms.maps.model.Marker;
  */
 class MyCustomAdapterForClusters implements GoogleMap.InfoWindowAdapter{
 
-	MyItem clickedCluster;
+	com.soldevex.obj.ParkingDetail clickedCluster;
 
 	@Override
 	public View getInfoContents(Marker marker) {
