@@ -402,17 +402,17 @@ public class StandInServer {
 				return map("CHECKSUMHASH", checksum, "ORDER_ID", v(q, "ORDER_ID"), "payt_STATUS", "1");
 			params.put("IS_CHECKSUM_VALID", checksum.equals(given) ? "Y" : "N");
 			return "<html><body><input type=\"hidden\" id=\"response\" value='" + json(params).replace("&", "&amp;").replace("'", "&#39;") + "'></body></html>";
+		case "addFavoriteLocation":
+		case "removeFavoriteLocation":
+			String id = v(q, "parkingId");
+			if (user == null || !places.containsKey(id))
+				return "FAIL";
+			if (name.startsWith("add"))
+				favourites.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(id);
+			else
+				favourites(userId).remove(id);
+			return "success";
 		default:
-			if (name.matches("(add|remove)Favou?rite\\w*")) {
-				String id = q.containsKey("parkingId") ? v(q, "parkingId") : v(q, "parkingID");
-				if (user == null || !places.containsKey(id))
-					return "FAIL";
-				if (name.startsWith("add"))
-					favourites.computeIfAbsent(userId, k -> new LinkedHashSet<>()).add(id);
-				else
-					favourites(userId).remove(id);
-				return "success";
-			}
 			return null;
 		}
 	}
