@@ -45,7 +45,7 @@ public class Direction {
 			@Override
 			protected List<LatLng> doInBackground(Void... params) {
 				try {
-					JSONObject json = new JSONObject(get(url));
+					JSONObject json = new JSONObject(download(url));
 					String points = json.getJSONArray("routes").getJSONObject(0)
 							.getJSONObject("overview_polyline").getString("points");
 					return decodePolyline(points);
@@ -64,7 +64,7 @@ public class Direction {
 		}.execute();
 	}
 
-	private static String get(String url) throws Exception {
+	private static String download(String url) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
