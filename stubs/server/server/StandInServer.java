@@ -14,6 +14,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -100,7 +101,21 @@ public class StandInServer {
 	}
 
 	static void listen(int port, boolean weather) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpServer server = null;
+		for (long end = now() + 300000; server == null;) {
+			try {
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			} catch (BindException e) {
+				if (!String.valueOf(e.getMessage()).contains("in use") || now() > end)
+					throw e;
+				System.out.println("StandInServer: port " + port + " is in use (another run?); waiting for it");
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException i) {
+					throw e;
+				}
+			}
+		}
 		server.createContext("/", x -> handle(x, weather));
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "StandInServer");
@@ -271,14 +286,14 @@ public class StandInServer {
 			if (place == null)
 				return "0";
 			int capacity = Integer.parseInt(place.get("fourWCapacity"));
-			return String.valueOf(100 * (capacity - occupied(place, System.currentTimeMillis())) / capacity);
+			return String.valueOf(100 * (capacity - occupied(place, now())) / capacity);
 		case "getAvailability":
 			if (place == null)
 				return null;
 			List<List<String>> days = new ArrayList<>();
 			for (int d = 0; d < 2; d++) {
 				List<String> free = new ArrayList<>();
-				int from = d > 0 ? 0 : (int) ((System.currentTimeMillis() - midnight(0) + MINUTE - 1) / MINUTE), open = -1;
+				int from = d > 0 ? 0 : (int) ((now() - midnight(0) + MINUTE - 1) / MINUTE), open = -1;
 				for (int m = from; m <= 1439; m++) {
 					boolean full = occupied(place, midnight(d) + m * MINUTE) >= Integer.parseInt(place.get("fourWCapacity"));
 					if (!full && open < 0)
@@ -329,7 +344,7 @@ public class StandInServer {
 			if (booking == null || !(operation.equals("start") && ACTIVE.equals(booking.get("status"))
 					|| operation.equals("stop") && CHECK_IN.equals(booking.get("status"))))
 				return map("responseCode", INPUT_VAL_ERROR, "errMsg", booking == null ? "Unknown transaction" : "Not allowed for this booking");
-			long now = System.currentTimeMillis();
+			long now = now();
 			if (operation.equals("start")) {
 				booking.put("status", CHECK_IN);
 				booking.put("parkStart", String.valueOf(now));
@@ -430,7 +445,7 @@ public class StandInServer {
 		long date = day == dayOfMonth(midnight(0)) ? midnight(0) : day == dayOfMonth(midnight(1)) ? midnight(1) : -1;
 		long start = date + entry * MINUTE, end = date + exit * MINUTE;
 		String userId = v(q, "userId");
-		if (place == null || userId.isEmpty() || date < 0 || entry < 0 || exit <= entry || exit > 1440 || end <= System.currentTimeMillis())
+		if (place == null || userId.isEmpty() || date < 0 || entry < 0 || exit <= entry || exit > 1440 || end <= now())
 			return map("responseCode", INPUT_VAL_ERROR, "errMsg", "Please enter valid booking details");
 		int sameDay = 0;
 		Set<String> slotsTaken = new HashSet<>();
@@ -515,6 +530,11 @@ public class StandInServer {
 	static String page(String text, String onLoad) {
 		return "<html><head><meta name=viewport content=\"width=device-width\"><title>Payment</title></head><body onload=\""
 				+ onLoad.replace("\"", "&quot;") + "\"><h3>SoldeVex payment</h3><p>" + text + "</p></body></html>";
+	}
+
+	/** Wall-clock time through java.util (Robolectric's sandbox swaps System.currentTimeMillis() for its own clock). */
+	static long now() {
+		return new Date().getTime();
 	}
 
 	static long t(Map<String, String> b, String key) {
