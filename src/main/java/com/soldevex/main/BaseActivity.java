@@ -2,7 +2,7 @@ package com.soldevex.main;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -279,7 +279,7 @@ public abstract class BaseActivity extends ActionBarActivity implements CustomSe
         // applied.
         mMainLayout.addView(inflater.inflate(id, null));
 
-        ActionBar mActionBar = getActionBar();
+        ActionBar mActionBar = getSupportActionBar();
         mActionBar.setDisplayHomeAsUpEnabled(true);
         mActionBar.setHomeButtonEnabled(true);
         mActionBar.setDisplayShowHomeEnabled(true);
@@ -332,7 +332,7 @@ public abstract class BaseActivity extends ActionBarActivity implements CustomSe
         // and collapsed callbacks below.
         MenuItemCompat.setShowAsAction(mSearchMenuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 
-        mSearchView = new CustomSearchView(getActionBar().getThemedContext());
+        mSearchView = new CustomSearchView(getSupportActionBar().getThemedContext());
         mSearchView.setOnSearchViewCollapsedEventListener(this);
         mSearchView.setOnSearchViewExpandedEventListener(this);
         mSearchView.setQueryHint(getString(R.string.search_hint_text));

@@ -34,7 +34,7 @@ public class MobileAuthenticationActivity extends BaseActivity implements
 		if(isFromChnageNo){
 		setSoldeVexActivityView(R.layout.activity_phone_authentication,
 				"\tPhone Number",true);
-		TextView titleTxt= (TextView)  getActionBar().getCustomView().findViewById(R.id.title_text);
+		TextView titleTxt= (TextView)  getSupportActionBar().getCustomView().findViewById(R.id.title_text);
 		titleTxt.setText("Change Mobile Number");
 		findViewById(R.id.termlayout).setVisibility(View.INVISIBLE);
 		}

@@ -613,9 +613,9 @@ public class ParkingDetailActivity extends BaseActivity{
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		private void setupActionBar() {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				getActionBar().setDisplayHomeAsUpEnabled(true);
+				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			}
-			getActionBar().setTitle("Parking Details");
+			getSupportActionBar().setTitle("Parking Details");
 		}
 
 		/**

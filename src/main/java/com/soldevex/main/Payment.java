@@ -1,5 +1,6 @@
 package com.soldevex.main;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;

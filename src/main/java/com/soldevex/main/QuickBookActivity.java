@@ -216,6 +216,7 @@ public class QuickBookActivity extends BaseActivity implements
 				parkingDetail.setTwoWRateWeekdays(jsonObject.getString("twoWRateWeekdays"));
 				parkingDetail.setTwoWRateWeekend(jsonObject.getString("twoWRateWeekend"));
 				parkingDetail.setHeader(keyset);
+				parkingDetail.setParkingId(key);
 
 				try{
 					parkingDetail.setBookingDifferenceTime(jsonObject.getLong("bookingDifferenceTime"));

@@ -509,9 +509,9 @@ public class ReserveParkingDetailActivity extends BaseActivity {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Show the Up button in the action bar.
-			getActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
-		getActionBar().setTitle("Parking Details");
+		getSupportActionBar().setTitle("Parking Details");
 	}
 
 
