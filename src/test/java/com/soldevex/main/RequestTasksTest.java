@@ -1,0 +1,151 @@
+package com.soldevex.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.soldevex.TestSupport;
+import com.soldevex.db.helper.DatabaseHelper;
+import com.soldevex.model.Receipts;
+import com.soldevex.util.PreferencesManager;
+import com.welnetor.R;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Scanner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The request tasks of com.soldevex.util, run from their screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RequestTasksTest {
+
+	@BeforeClass
+	public static void startServer() {
+		TestSupport.server();
+	}
+
+	/** Waits until the latest CommonDialog message holds text. */
+	private static void waitForDialog(String text) {
+		TestSupport.waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			TextView message = d == null ? null : (TextView) d.findViewById(R.id.txv_dialog_content);
+			return message != null && message.getText().toString().contains(text);
+		}, 10000);
+	}
+
+	@Test
+	public void forgottenPasswordLeadsToChangingIt() {
+		SoldeVexLoginActivity login = Robolectric.buildActivity(SoldeVexLoginActivity.class).setup().get();
+		EditText email = (EditText) login.findViewById(R.id.edt_sigup_email);
+		email.setText("nobody@mail.example");
+		login.findViewById(R.id.forget_passwd_txt_view).performClick();
+		waitForDialog("No Matching Account Found");
+
+		email.setText("asha@mail.example");
+		login.findViewById(R.id.forget_passwd_txt_view).performClick();
+		waitForDialog("Your Password is Reset");
+		ShadowDialog.getLatestDialog().findViewById(R.id.posBtn).performClick();
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(ChangePasswordActivity.class.getName(), next.getComponent().getClassName());
+
+		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, next).setup().get();
+		changePassword(change, "secret1", "secret2");
+		waitForDialog("Your Password is successfully Change");
+		changePassword(change, "secret1", "secret3");
+		waitForDialog("Password Does Not Match");
+		changePassword(change, "secret2", "secret1"); // the seed's password again, for other tests
+		waitForDialog("Your Password is successfully Change");
+	}
+
+	private static void changePassword(ChangePasswordActivity change, String current, String next) {
+		((EditText) change.findViewById(R.id.current_password_txt)).setText(current);
+		((EditText) change.findViewById(R.id.new_password_txt)).setText(next);
+		((EditText) change.findViewById(R.id.re_new_password_txt)).setText(next);
+		change.findViewById(R.id.change_passwd_button).performClick();
+	}
+
+	@Test
+	public void checkOutMakesTheReceiptTheReceiptScreenLists() throws Exception {
+		// A booking for tomorrow by a user of its own, checked in, as the booking screens and the
+		// operator's check-in would leave it.
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DATE, 1);
+		String booking = get("http://booking.example:8080/app/api/reserveCommon/?parkingID=103&entrytime=600&exittime=720&slotno=7"
+				+ "&userId=8801&bookingDay=" + tomorrow.get(Calendar.DAY_OF_MONTH) + "&carregno=KA01X1&emailId=&mobileNo=9845000088&userName=T");
+		String id = booking.replaceAll(".*\"txtNumber\":\"(\\d+)\".*", "$1");
+		get("http://booking-api.example:8080/SoldeVex/api/addBookingLog/?transactionId=" + id + "&operation=start&parkingSubContractorId=5003");
+
+		Intent detail = new Intent(RuntimeEnvironment.getApplication(), ContractorRerservationActivity.class)
+				.putExtra("TransactionId", id).putExtra("STATUS", "5").putExtra("PARKING_NAME", "Forum Mall Parking")
+				.putExtra("BOOKING_START_DATE", "").putExtra("BOOKING_START_TIME", "").putExtra("BOOKING_END_TIME", "");
+		ContractorRerservationActivity operator = Robolectric.buildActivity(ContractorRerservationActivity.class, detail).setup().get();
+		operator.findViewById(R.id.btn_checkout).performClick();
+		waitForDialog("Receipt No : R" + id);
+		operator.findViewById(R.id.btn_checkout).performClick(); // checked out already: the server refuses
+		waitForDialog("Something Went Wrong");
+
+		PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).setValue("USER_ID", "8801");
+		ReceiptListActivity receipts = Robolectric.buildActivity(ReceiptListActivity.class).setup().get();
+		ListView list = (ListView) receipts.findViewById(R.id.booking_list_view);
+		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
+		Receipts receipt = (Receipts) list.getAdapter().getItem(0);
+		assertEquals("R" + id, receipt.getReceiptNumber());
+		assertEquals("Forum Mall Parking", receipt.getParkingLocationName());
+	}
+
+	@Test
+	public void wishListAndAvailability() {
+		// A parking the map doesn't offer for booking gets "Add to Wish List".
+		ArrayList<String> data = new ArrayList<String>(Arrays.asList("100 Feet Road Parking", "lat/lng: (12.9784,77.6408)",
+				"NoImage", "Indiranagar", "25", "35", "T", "", "104", "30"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReserveParkingDetailActivity.class)
+				.putStringArrayListExtra("ParkingData", data).putExtra("LatLong", new String[] { "77.6408", "12.9784" });
+		ReserveParkingDetailActivity detail = Robolectric.buildActivity(ReserveParkingDetailActivity.class, intent).setup().get();
+		TextView button = (TextView) detail.findViewById(R.id.txv_btn_park_your_car);
+		assertEquals("Add to Wish List", button.getText().toString());
+		button.performClick();
+		DatabaseHelper db = new DatabaseHelper(detail);
+		TestSupport.waitFor(() -> db.isInIntrested("104"), 10000);
+		assertEquals("Will Reserve Soon.", button.getText().toString());
+
+		BookingActivity booking = Robolectric.buildActivity(BookingActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BookingActivity.class).putExtra("ParkingName", "105")).setup().get();
+		TestSupport.waitFor(() -> booking.parkingAvaliabilityList != null, 10000);
+		assertEquals(2, booking.parkingAvaliabilityList.size());
+		assertTrue(booking.parkingAvaliabilityList.get(1).contains("0:00#23:59"));
+	}
+
+	@Test
+	public void cityTheServerHasNoDataFileForLeavesNone() {
+		SetCurrentLocationActivity city = Robolectric.buildActivity(SetCurrentLocationActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SetCurrentLocationActivity.class).putExtra("CURRENT_CITY", "")).setup().get();
+		city.findViewById(R.id.setCurrentCity).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		TestSupport.waitFor(() -> !progress.isShowing(), 10000);
+		assertFalse(new File(city.getFilesDir(), "SoldeVex_DataSheet1.csv.enc").exists());
+	}
+
+	private static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return s.useDelimiter("\\A").next();
+		}
+	}
+}
