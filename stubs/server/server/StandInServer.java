@@ -240,10 +240,13 @@ public class StandInServer {
 					"faviroteLocations", favourites(user.get("userId")));
 		case "saveUser":
 			user = byEmail(email);
-			if (email.isEmpty() || v(q, "socialId").isEmpty())
+			// Google sign-in (socialId) finds or makes its user; sign-up by email and password needs a new email.
+			if (email.isEmpty() || v(q, "socialId").isEmpty() && (user != null || v(q, "password").isEmpty()))
 				return "fail";
 			if (user == null)
 				user = newUser(v(q, "userName"), email, "");
+			if (v(q, "socialId").isEmpty())
+				user.put("password", v(q, "password"));
 			user.put("socialId", v(q, "socialId"));
 			user.put("socialType", v(q, "socialType"));
 			return map("userid", user.get("userId"), "name", user.get("name"), "emailId", user.get("emailID"),
