@@ -114,6 +114,7 @@ public class RequestTasksTest {
 	@Test
 	public void wishListAndAvailability() {
 		// A parking the map doesn't offer for booking gets "Add to Wish List".
+		MainActivity.avaliableBookingLocation.clear();
 		ArrayList<String> data = new ArrayList<String>(Arrays.asList("100 Feet Road Parking", "lat/lng: (12.9784,77.6408)",
 				"NoImage", "Indiranagar", "25", "35", "T", "", "104", "30"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReserveParkingDetailActivity.class)
