@@ -1,0 +1,68 @@
+package com.soldevex.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The field rules the profile, booking, login and password screens check before sending. */
+@RunWith(RobolectricTestRunner.class)
+public class ValidationTest {
+
+	private EditText field(String text) {
+		EditText editText = new EditText(RuntimeEnvironment.getApplication());
+		editText.setText(text);
+		return editText;
+	}
+
+	@Test
+	public void phoneEmailAndCarNumberRules() {
+		assertTrue(Validation.isPhoneNumber(field("9845000001"), true));
+		for (String bad : new String[] {"984500000", "98450000012", "98450a0001"}) {
+			EditText phone = field(bad);
+			assertFalse(bad, Validation.isPhoneNumber(phone, true));
+			assertEquals("Enter a 10 digit mobile number", phone.getError().toString());
+		}
+
+		assertTrue(Validation.isEmailAddress(field(" asha@mail.example "), true));
+		assertFalse(Validation.isEmailAddress(field("asha@"), true));
+
+		assertTrue(Validation.isCarRegNumber(field("KA01AB1234"), true));
+		assertTrue(Validation.isCarRegNumber(field("ka 05 mn-4321"), true));
+		assertTrue(Validation.isCarRegNumber(field("DL3C1234"), true));
+		assertFalse(Validation.isCarRegNumber(field("1234KA01"), true));
+		assertFalse(Validation.isCarRegNumber(field("KA01AB12345"), true));
+	}
+
+	@Test
+	public void emptyFieldIsAnErrorOnlyWhenRequired() {
+		EditText required = field("  ");
+		assertFalse(Validation.isEmailAddress(required, true));
+		assertEquals("Required", required.getError().toString());
+		EditText optional = field("");
+		assertTrue(Validation.isPhoneNumber(optional, false));
+		assertTrue(Validation.isCarRegNumber(optional, false));
+		assertNull(optional.getError());
+
+		EditText name = field(" ");
+		assertFalse(Validation.hasText(name));
+		name.setText("Asha");
+		assertTrue(Validation.hasText(name));
+		assertNull("a good value clears the old error", name.getError());
+	}
+
+	@Test
+	public void passwordsMustMatch() {
+		EditText confirm = field("secret2");
+		assertFalse(Validation.isPasswordMatch(field("secret1"), confirm));
+		assertEquals("Passwords do not match", confirm.getError().toString());
+		assertTrue(Validation.isPasswordMatch(field("secret1"), field("secret1")));
+	}
+}
