@@ -36,6 +36,7 @@ import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,12 @@ public class AppStart {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.server();
+		MainActivity.avaliableBookingLocation.clear();
+	}
+
+	/** The bookable places loaded here are the app's static state: other tests start without them. */
+	@After
+	public void tearDown() {
 		MainActivity.avaliableBookingLocation.clear();
 	}
 

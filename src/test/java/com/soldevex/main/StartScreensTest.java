@@ -18,6 +18,7 @@ import com.welnetor.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class StartScreensTest {
 	public void setUp() {
 		TestSupport.server();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	@After
+	public void tearDown() {
+		MainActivity.avaliableBookingLocation.clear();
 	}
 
 	@Test
@@ -103,5 +109,7 @@ public class StartScreensTest {
 		assertEquals(MyRerservationActivity.class.getName(), reservation.getComponent().getClassName());
 		assertEquals("1001", reservation.getStringExtra("BOOKING_ID"));
 		assertEquals("Garuda Mall Parking", reservation.getStringExtra("PARKING_NAME"));
+		// The map's own load ends before the test does.
+		TestSupport.waitFor(() -> !MainActivity.avaliableBookingLocation.isEmpty(), 10000);
 	}
 }
