@@ -105,6 +105,7 @@ public class TieUpListAdapter extends ArrayAdapter<String> implements View.OnCli
                     Intent intent = new Intent(act, BookParkActivity.class);
                     intent.putExtra("ParkingName", parkingId);
                     intent.putExtra("USER_ID", userId);
+                    intent.putExtra("TimeGap", bookingLocation.get(parkingId).getBookingDifferenceTime() + "");
                     act.startActivityForResult(intent, 112);
                     break;
                 default:
