@@ -1,7 +1,7 @@
 /*
  * Stands in for the app's backend server (port 8080, paths under /SoldeVex/ and /app/), for the SMS
- * gateway that sends its OTPs (printed on the console instead) and for the weather service
- * api.openweathermap.org (port 80). JDK only; all state in memory, seeded from seed.txt beside this
+ * gateway that sends its OTPs (printed on the console instead), and on port 80 for the weather
+ * service api.openweathermap.org and the directions service maps.googleapis.com. JDK only; all state in memory, seeded from seed.txt beside this
  * file. stubs/hosts points the app's host names at 127.0.0.1.
  * Alone: mvn -q test-compile && java -cp target/test-classes server.StandInServer
  */
@@ -175,8 +175,21 @@ public class StandInServer {
 		return s == null ? "" : s.trim();
 	}
 
-	/** The weather service: the reading of the station nearest to lat/lon. */
+	/** Port 80: the weather at the station nearest to lat/lon; directions as the straight line between two points. */
 	static Object weather(String path, Map<String, String> q) {
+		if (path.equals("/maps/api/directions/json")) {
+			StringBuilder points = new StringBuilder();
+			int[] last = new int[2];
+			String[] ends = (v(q, "origin") + "," + v(q, "destination")).split(",");
+			for (int i = 0; i < 4; i++) {
+				int e5 = (int) Math.round(Double.parseDouble(ends[i]) * 1e5), d = e5 - last[i % 2];
+				last[i % 2] = e5;
+				for (d = d < 0 ? ~(d << 1) : d << 1; d >= 0x20; d >>= 5)
+					points.append((char) ((0x20 | d & 0x1f) + 63));
+				points.append((char) (d + 63));
+			}
+			return map("status", "OK", "routes", List.of(map("overview_polyline", map("points", points.toString()))));
+		}
 		if (!path.equals("/data/2.5/weather"))
 			return null;
 		double lat = Double.parseDouble(v(q, "lat")), lon = Double.parseDouble(v(q, "lon"));
