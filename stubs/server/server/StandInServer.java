@@ -1,8 +1,9 @@
 /*
  * Stands in for the app's backend server (port 8080, paths under /SoldeVex/ and /app/), for the SMS
  * gateway that sends its OTPs (printed on the console instead), and on port 80 for the weather
- * service api.openweathermap.org and the directions service maps.googleapis.com. JDK only; all state in memory, seeded from seed.txt beside this
- * file. stubs/hosts points the app's host names at 127.0.0.1.
+ * service api.openweathermap.org and the directions service maps.googleapis.com. JDK only; all
+ * state in memory, seeded from seed.txt beside this file. stubs/hosts points the app's host names
+ * at 127.0.0.1.
  * Alone: mvn -q test-compile && java -cp target/test-classes server.StandInServer
  */
 package server;
@@ -49,7 +50,7 @@ public class StandInServer {
 
 	public static void main(String[] args) {
 		start();
-		System.out.println("StandInServer: 127.0.0.1:8080 (/SoldeVex/, /app/) and :80 (weather)");
+		System.out.println("StandInServer: 127.0.0.1:8080 (/SoldeVex/, /app/) and :80 (weather, directions)");
 	}
 
 	/** Starts the server once per JVM (the flag is a system property, so Robolectric's class loader sees it too). */
