@@ -2,8 +2,17 @@ package com.soldevex;
 
 import static org.junit.Assert.fail;
 
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.welnetor.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.StandInServer;
@@ -31,6 +40,22 @@ public class TestSupport {
 				Thread.currentThread().interrupt();
 				fail("interrupted");
 			}
+		}
+	}
+
+	/** Waits until the latest CommonDialog message holds text. */
+	public static void waitForDialog(String text) {
+		waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			TextView message = d == null ? null : (TextView) d.findViewById(R.id.txv_dialog_content);
+			return message != null && message.getText().toString().contains(text);
+		}, 10000);
+	}
+
+	/** The body a GET of the URL answers, as a request made by hand. */
+	public static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return s.useDelimiter("\\A").next();
 		}
 	}
 }

@@ -18,12 +18,9 @@ import com.soldevex.util.PreferencesManager;
 import com.welnetor.R;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Scanner;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,37 +39,28 @@ public class RequestTasksTest {
 		TestSupport.server();
 	}
 
-	/** Waits until the latest CommonDialog message holds text. */
-	private static void waitForDialog(String text) {
-		TestSupport.waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			TextView message = d == null ? null : (TextView) d.findViewById(R.id.txv_dialog_content);
-			return message != null && message.getText().toString().contains(text);
-		}, 10000);
-	}
-
 	@Test
 	public void forgottenPasswordLeadsToChangingIt() {
 		SoldeVexLoginActivity login = Robolectric.buildActivity(SoldeVexLoginActivity.class).setup().get();
 		EditText email = (EditText) login.findViewById(R.id.edt_sigup_email);
 		email.setText("nobody@mail.example");
 		login.findViewById(R.id.forget_passwd_txt_view).performClick();
-		waitForDialog("No Matching Account Found");
+		TestSupport.waitForDialog("No Matching Account Found");
 
 		email.setText("asha@mail.example");
 		login.findViewById(R.id.forget_passwd_txt_view).performClick();
-		waitForDialog("Your Password is Reset");
+		TestSupport.waitForDialog("Your Password is Reset");
 		ShadowDialog.getLatestDialog().findViewById(R.id.posBtn).performClick();
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(ChangePasswordActivity.class.getName(), next.getComponent().getClassName());
 
 		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, next).setup().get();
 		changePassword(change, "secret1", "secret2");
-		waitForDialog("Your Password is successfully Change");
+		TestSupport.waitForDialog("Your Password is successfully Change");
 		changePassword(change, "secret1", "secret3");
-		waitForDialog("Password Does Not Match");
+		TestSupport.waitForDialog("Password Does Not Match");
 		changePassword(change, "secret2", "secret1"); // the seed's password again, for other tests
-		waitForDialog("Your Password is successfully Change");
+		TestSupport.waitForDialog("Your Password is successfully Change");
 	}
 
 	private static void changePassword(ChangePasswordActivity change, String current, String next) {
@@ -88,19 +76,19 @@ public class RequestTasksTest {
 		// operator's check-in would leave it.
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DATE, 1);
-		String booking = get("http://booking.example:8080/app/api/reserveCommon/?parkingID=103&entrytime=600&exittime=720&slotno=7"
+		String booking = TestSupport.get("http://booking.example:8080/app/api/reserveCommon/?parkingID=103&entrytime=600&exittime=720&slotno=7"
 				+ "&userId=8801&bookingDay=" + tomorrow.get(Calendar.DAY_OF_MONTH) + "&carregno=KA01X1&emailId=&mobileNo=9845000088&userName=T");
 		String id = booking.replaceAll(".*\"txtNumber\":\"(\\d+)\".*", "$1");
-		get("http://booking-api.example:8080/SoldeVex/api/addBookingLog/?transactionId=" + id + "&operation=start&parkingSubContractorId=5003");
+		TestSupport.get("http://booking-api.example:8080/SoldeVex/api/addBookingLog/?transactionId=" + id + "&operation=start&parkingSubContractorId=5003");
 
 		Intent detail = new Intent(RuntimeEnvironment.getApplication(), ContractorRerservationActivity.class)
 				.putExtra("TransactionId", id).putExtra("STATUS", "5").putExtra("PARKING_NAME", "Forum Mall Parking")
 				.putExtra("BOOKING_START_DATE", "").putExtra("BOOKING_START_TIME", "").putExtra("BOOKING_END_TIME", "");
 		ContractorRerservationActivity operator = Robolectric.buildActivity(ContractorRerservationActivity.class, detail).setup().get();
 		operator.findViewById(R.id.btn_checkout).performClick();
-		waitForDialog("Receipt No : R" + id);
+		TestSupport.waitForDialog("Receipt No : R" + id);
 		operator.findViewById(R.id.btn_checkout).performClick(); // checked out already: the server refuses
-		waitForDialog("Something Went Wrong");
+		TestSupport.waitForDialog("Something Went Wrong");
 
 		PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).setValue("USER_ID", "8801");
 		ReceiptListActivity receipts = Robolectric.buildActivity(ReceiptListActivity.class).setup().get();
@@ -142,11 +130,5 @@ public class RequestTasksTest {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		TestSupport.waitFor(() -> !progress.isShowing(), 10000);
 		assertFalse(new File(city.getFilesDir(), "SoldeVex_DataSheet1.csv.enc").exists());
-	}
-
-	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return s.useDelimiter("\\A").next();
-		}
 	}
 }
