@@ -331,6 +331,8 @@ public class SoldeVexLoginActivity extends BaseActivity implements OnAsynTaskCom
 	public void onConnectionFailed(ConnectionResult result) {
 
 		if (!result.hasResolution()) {
+			if (mDialog != null && mDialog.isShowing())
+				mDialog.dismiss();
 			GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(), this,
 					0).show();
 			return;
