@@ -84,10 +84,6 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public WheelViewAdapter getViewAdapter() {
-		return viewAdapter;
-	}
-
 	public int getCurrentItem() {
 		return currentItem;
 	}
