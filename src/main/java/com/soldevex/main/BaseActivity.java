@@ -772,6 +772,7 @@ public abstract class BaseActivity extends ActionBarActivity implements CustomSe
                             }
 
                             data.add(item.getParkingId());
+                            data.add(item.getBookingDifferenceTime() + "");
 
 							/*
 							 * Capacity Data

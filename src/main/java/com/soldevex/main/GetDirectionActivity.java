@@ -229,6 +229,7 @@ public class GetDirectionActivity extends BaseActivity implements GoogleMap.OnIn
 				recentPlace.saveRecentParkingPlace(parkingDetail.getParkingId());
 			}
 			data.add(parkingDetail.getParkingId());
+			data.add(parkingDetail.getBookingDifferenceTime() + "");
 			if(itemType.equalsIgnoreCase("B")){
 				data.add(parkingDetail.getTwoWCapacity());
 				intent.putExtra("Capacity", parkingDetail.getTwoWCapacity());

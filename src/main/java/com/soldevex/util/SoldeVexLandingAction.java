@@ -155,10 +155,10 @@ public class SoldeVexLandingAction {
 	/**
 	 * Get Parking Location from the parking id.
 	 * @param parkingId String
-	 * @return ParkingDetail, or null if there is none with this id
+	 * @return ParkingDetail, else the bookable one of this id, or null if there is none
 	 */
 	public ParkingDetail getParkingLocationById(String parkingId)
 	{
-		return masterDBByParkingId.get(parkingId);
+		return masterDBByParkingId.containsKey(parkingId) ? masterDBByParkingId.get(parkingId) : MainActivity.avaliableBookingLocation.get(parkingId);
 	}
 }

@@ -375,8 +375,8 @@ public class BookingListAdapter extends BaseAdapter implements View.OnClickListe
 					Intent intent = new Intent(act, ParkingDetailActivity.class);
 					// The order of adds sets each entry's index. The list holds name, position,
 					// image id, description, two-wheeler weekday rate, four-wheeler weekend rate,
-					// type, availability and id, which is 9 entries. A tenth entry, the
-					// two-wheeler capacity, is added only for type "B".
+					// type, availability, id and booking difference time, which is 10 entries. An
+					// eleventh entry, the two-wheeler capacity, is added only for type "B".
 					ArrayList<String> parkingData = new ArrayList<String>();
 					parkingData.add(parkingDetail.getParkingName());
 					parkingData.add(parkingDetail.getPosition().toString());
@@ -393,6 +393,7 @@ public class BookingListAdapter extends BaseAdapter implements View.OnClickListe
 						recentParkingPlace.saveRecentParkingPlace(parkingDetail.getParkingId());
 					}
 					parkingData.add(parkingDetail.getParkingId());
+					parkingData.add(parkingDetail.getBookingDifferenceTime() + "");
 					
 					if(itemType.equalsIgnoreCase("B")){ // Bike
 						parkingData.add(parkingDetail.getTwoWCapacity());
