@@ -53,13 +53,8 @@ public class EmailLoginJobTest {
 	public void loginStoresTheUserAndOpensTheProfile() {
 		SoldeVexLoginActivity login = Robolectric.buildActivity(SoldeVexLoginActivity.class).setup().get();
 		login(login, "ravi@owner.example", "owner12");
-		TestSupport.waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			TextView title = d == null ? null : (TextView) d.findViewById(R.id.txv_dialog_title);
-			return title != null && title.getText().toString().equals("Login Fail");
-		}, 10000);
-		assertEquals(login.getString(R.string.email_already_register_msg),
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txv_dialog_content)).getText().toString());
+		TestSupport.waitForDialog(login.getString(R.string.email_already_register_msg));
+		assertEquals("Login Fail", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txv_dialog_title)).getText().toString());
 		assertEquals("", prefs.getValue("USER_ID", ""));
 
 		login(login, "ravi@owner.example", "owner123");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -56,14 +54,6 @@ public class PhoneSignUpJobTest {
 		verification.findViewById(R.id.btn_authenticate).performClick();
 	}
 
-	private static void waitForDialog(String text) {
-		TestSupport.waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			TextView message = d == null ? null : (TextView) d.findViewById(R.id.txv_dialog_content);
-			return message != null && message.getText().toString().equals(text);
-		}, 10000);
-	}
-
 	@Test
 	public void newNumberIsVerifiedAndRegistered() {
 		MobileAuthenticationActivity phone = Robolectric.buildActivity(MobileAuthenticationActivity.class).setup().get();
@@ -80,7 +70,7 @@ public class PhoneSignUpJobTest {
 		MobileVarificationActivity verification = Robolectric.buildActivity(MobileVarificationActivity.class, next).setup().get();
 		String otp = StandInServer.lastOtp("9000000011");
 		verify(verification, otp.equals("0000") ? "1111" : "0000");
-		waitForDialog(verification.getString(R.string.validotp));
+		TestSupport.waitForDialog(verification.getString(R.string.validotp));
 
 		verification.findViewById(R.id.btn_regenerate).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

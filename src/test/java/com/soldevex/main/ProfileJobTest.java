@@ -15,10 +15,6 @@ import com.soldevex.TestSupport;
 import com.soldevex.util.PreferencesManager;
 import com.welnetor.R;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,9 +51,8 @@ public class ProfileJobTest {
 
 	@Test
 	public void editsAreCheckedSentAndShownThenLogout() throws Exception {
-		try (InputStream in = new URL("http://127.0.0.1:8080/SoldeVex/api/saveUser/?emailId=pia@mail.example&userName=Pia&password=x").openStream()) {
-			prefs.setValue("USER_ID", new Scanner(in).next().replaceAll(".*\"userid\":\"(\\d+)\".*", "$1"));
-		}
+		String user = TestSupport.get("http://127.0.0.1:8080/SoldeVex/api/saveUser/?emailId=pia@mail.example&userName=Pia&password=x");
+		prefs.setValue("USER_ID", user.replaceAll(".*\"userid\":\"(\\d+)\".*", "$1"));
 		prefs.setValue("LOGIN_USER_NAME", "Pia");
 		prefs.setValue("LOGIN_USER_EMAIL", "pia@mail.example");
 		prefs.setValue("LOGIN_USER_PHONE", "9000000044");
@@ -76,10 +71,7 @@ public class ProfileJobTest {
 		}
 
 		edit(profile, R.id.edit_email, "pia.shah@mail.example");
-		TestSupport.waitFor(() -> {
-			TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txv_dialog_content);
-			return message != null && message.getText().toString().equals(" Email Updated Successfully");
-		}, 10000);
+		TestSupport.waitForDialog(" Email Updated Successfully");
 		assertEquals("pia.shah@mail.example", text(profile, R.id.email_txtv));
 		assertEquals("pia.shah@mail.example", prefs.getValue("LOGIN_USER_EMAIL", ""));
 		assertEquals("pia.shah@mail.example", prefs.getValue("USER_EMAIL", ""));

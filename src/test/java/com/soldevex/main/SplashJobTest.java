@@ -16,8 +16,6 @@ import com.soldevex.TestSupport;
 import com.soldevex.util.PreferencesManager;
 import com.welnetor.R;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
@@ -88,9 +86,8 @@ public class SplashJobTest {
 		// A booking starting today: the messages show first.
 		Calendar now = Calendar.getInstance();
 		int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-		InputStream in = new URL("http://127.0.0.1:8080/app/api/reserveCommon/?parkingID=102&userId=8802&entrytime=" + minute
-				+ "&exittime=1440&bookingDay=" + now.get(Calendar.DAY_OF_MONTH) + "&carregno=KA01Z9").openStream();
-		in.close();
+		TestSupport.get("http://127.0.0.1:8080/app/api/reserveCommon/?parkingID=102&userId=8802&entrytime=" + minute
+				+ "&exittime=1440&bookingDay=" + now.get(Calendar.DAY_OF_MONTH) + "&carregno=KA01Z9");
 		prefs.setValue("USER_ID", "8802");
 		Intent messages = route(splash);
 		assertEquals(ShowMessageActivity.class.getName(), messages.getComponent().getClassName());
