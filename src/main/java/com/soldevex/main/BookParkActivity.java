@@ -41,6 +41,7 @@ import com.soldevex.util.BookingCancelAsynTask;
 import com.soldevex.util.CommonAsynTask;
 import com.soldevex.util.CommonAsynTaskCallBack;
 import com.soldevex.util.DateUtil;
+import com.soldevex.util.DownloadBookingDataTask;
 import com.soldevex.util.OnBookingAsynTaskCompleted;
 import com.soldevex.util.OnBookingDetailTaskCompelte;
 import com.soldevex.util.OnUpdateProfileFinish;
@@ -266,7 +267,7 @@ public class BookParkActivity extends BaseActivity implements
 				parkingId = parkingName;
 				parkingUrl = "http://booking.example:8080/app/api/getAvailability/?parkingID="
 						+ parkingId;
-
+				new DownloadBookingDataTask(this).execute(parkingUrl);
 			}
 		}
 
@@ -678,6 +679,7 @@ public class BookParkActivity extends BaseActivity implements
 	}
 	
 	private int timeGap = 10;
+	private List<List<String>> parkingAvaliabilityList;
 	private boolean checkAvaliablity() {
 		System.out.println("checkAvaliablity Click");
 		TextView avaliableParking = (TextView) findViewById(R.id.avalInfo);
@@ -742,6 +744,25 @@ public class BookParkActivity extends BaseActivity implements
 					commonDialog.showAlertDialog(this, "OK",null, "Minimum Parking time is : "+this.timeGap+" Minutes.",null  , null);
 					return false;
 				}
+			}
+			if (parkingAvaliabilityList != null) {
+				// the free windows of the selected day, "H:MM#H:MM", against the minutes sent on reserving
+				Calendar startCalendar = getStartDate();
+				int start = startCalendar.get(Calendar.HOUR_OF_DAY) * 60 + startCalendar.get(Calendar.MINUTE);
+				int end = exitTimeCalendar.get(Calendar.HOUR_OF_DAY) * 60 + exitTimeCalendar.get(Calendar.MINUTE);
+				String next = "";
+				for (String window : parkingAvaliabilityList.get(mSelectedDay - 1)) {
+					String[] time = window.split("[#:]");
+					int from = Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]);
+					if (from <= start && Integer.parseInt(time[2]) * 60 + Integer.parseInt(time[3]) >= end) {
+						setParkingAvalaibleMsg();
+						return true;
+					}
+					if (from > start && next.isEmpty())
+						next = time[0] + ":" + time[1];
+				}
+				setNoParkingAvalaibleMsg(next);
+				return false;
 			}
 			return true;
 
@@ -1162,6 +1183,8 @@ public class BookParkActivity extends BaseActivity implements
 
 	@Override
 	public void onTaskCompleted(List<List<String>> response) {
+		parkingAvaliabilityList = response;
+		checkAvaliablity();
 
 	}
 

@@ -5,27 +5,52 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soldevex.TestSupport;
+import com.paytm.pgsdk.PaytmPGService;
+import com.soldevex.model.Reservation;
+import com.soldevex.util.AlarmReceiver;
 import com.soldevex.util.PreferencesManager;
 import com.welnetor.R;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Reserve and pay: the reserve list, booking a slot, paying, the reminder and the legacy booking screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ReserveAndPayTest {
 
 	@Before
+	@After
 	public void setUp() {
 		TestSupport.server();
 		MainActivity.avaliableBookingLocation.clear();
@@ -69,5 +94,223 @@ public class ReserveAndPayTest {
 		for (String group : new String[] { "[MG Road] Garuda Mall Parking; Brigade Road Lot; ", "[Koramangala] Forum Mall Parking; ",
 				"[Indiranagar] 100 Feet Road Parking; ", "[Whitefield] Phoenix Marketcity Parking; " })
 			assertTrue(rows.toString(), rows.toString().contains(group));
+	}
+
+	/** The reserve list's book icon of a place, followed to the booking screen; the user taps Tomorrow. */
+	private static BookParkActivity bookingScreen(String user, String place) {
+		user(user);
+		QuickBookActivity quick = Robolectric.buildActivity(QuickBookActivity.class).setup().get();
+		ListView list = (ListView) quick.findViewById(R.id.tie_up_list_view);
+		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 10000);
+		for (int i = 0; i < 5; i++) {
+			View book = list.getAdapter().getView(i, null, list).findViewById(R.id.quick_book);
+			if (place.equals(book.getContentDescription()))
+				book.performClick();
+		}
+		BookParkActivity screen = Robolectric.buildActivity(BookParkActivity.class, shadowOf(quick).getNextStartedActivity()).setup().get();
+		screen.findViewById(R.id.txv_btn_tomorrow).performClick();
+		return screen;
+	}
+
+	/** Picks a whole hour in the start time dialog; the end follows two hours later. */
+	private static void start(BookParkActivity screen, int hour) {
+		screen.findViewById(R.id.spinner_start_time).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, 0);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void waitForText(Activity screen, int id, String text) {
+		TestSupport.waitFor(() -> ((TextView) screen.findViewById(id)).getText().toString().equals(text), 10000);
+	}
+
+	/** Waits for a dialog showing text in the view id. */
+	private static Dialog waitForDialog(int id, String text) {
+		TestSupport.waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			TextView view = d == null ? null : (TextView) d.findViewById(id);
+			return view != null && view.getText().toString().contains(text);
+		}, 10000);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static final Calendar TOMORROW = Calendar.getInstance();
+	static {
+		TOMORROW.add(Calendar.DATE, 1);
+	}
+
+	/** A booking made straight on the server, as another phone would; tomorrow, whole hours. */
+	private static String reserve(String place, String user, int from, int to) throws Exception {
+		String url = "http://booking.example:8080/app/api/reserveCommon/?parkingID=" + place + "&entrytime=" + from * 60 + "&exittime="
+				+ to * 60 + "&slotno=7&userId=" + user + "&bookingDay=" + TOMORROW.get(Calendar.DAY_OF_MONTH) + "&carregno=KA02X1";
+		return get(url);
+	}
+
+	private static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream(); Scanner sc = new Scanner(in, "UTF-8")) {
+			return sc.useDelimiter("\\A").next();
+		}
+	}
+
+	@Test
+	public void bookingASlotChecksItAndShowsThePriceOrTheRefusal() throws Exception {
+		reserve("104", "6291", 10, 12); // the place has two spaces: full from 10 to 12
+		reserve("104", "6292", 10, 12);
+		BookParkActivity screen = bookingScreen("6201", "104");
+		start(screen, 10);
+		waitForText(screen, R.id.avalInfo, "No Parking Space Available. Next Free space is at 12:00");
+		assertTrue(!screen.findViewById(R.id.btn_register).isEnabled());
+		start(screen, 13);
+		waitForText(screen, R.id.avalInfo, "Parking Space Available ");
+
+		String[][] fields = { { "Asha", "asha@mail", "98450", "" }, { "Asha", "asha@mail", "9845000001", "" },
+				{ "Asha", "asha@mail", "9845000001", "KA01AB1234" }, { "Asha", "asha@mail.example", "9845000001", "KA01AB1234" } };
+		int[] ids = { R.id.edt_name, R.id.edt_sigup_email, R.id.edt_mobile, R.id.edt_registration };
+		String[] errors = { "Enter a 10 digit mobile number", "Required", "Invalid Email" };
+		for (int f = 0; f < fields.length; f++) {
+			for (int i = 0; i < 4; i++)
+				((EditText) screen.findViewById(ids[i])).setText(fields[f][i]);
+			screen.findViewById(R.id.btn_register).performClick();
+			ShadowLooper.idleMainLooper();
+			if (f < 3) {
+				EditText wrong = (EditText) screen.findViewById(ids[new int[] { 2, 3, 1 }[f]]);
+				assertEquals(errors[f], String.valueOf(wrong.getError()));
+				assertTrue("no request yet", ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+			}
+		}
+		int day = TOMORROW.get(Calendar.DAY_OF_WEEK);
+		String price = day == Calendar.SATURDAY || day == Calendar.SUNDAY ? "Rs.70" : "Rs.50";
+		waitForDialog(R.id.txvPriceAmount, price).dismiss();
+
+		screen.findViewById(R.id.btn_register).performClick(); // the same window again
+		waitForDialog(R.id.txv_dialog_content, "You have already reserved this place for that time");
+		reserve("104", "6293", 16, 18); // taken meanwhile by others: the screen's list is older
+		reserve("104", "6294", 16, 18);
+		start(screen, 16);
+		screen.findViewById(R.id.btn_register).performClick();
+		waitForDialog(R.id.txv_dialog_content, "No parking space available for that time");
+		start(screen, 23); // ends at 1:00 the day after: not a day the server books
+		screen.findViewById(R.id.btn_register).performClick();
+		waitForDialog(R.id.txv_dialog_content, "Please enter valid booking details");
+		reserve("101", "6201", 6, 8);
+		reserve("102", "6201", 6, 8);
+		start(screen, 19);
+		screen.findViewById(R.id.btn_register).performClick();
+		waitForDialog(R.id.txv_dialog_content, "You have already made 3 bookings for that day");
+	}
+
+	/** Fills the form rightly, reserves, proceeds from the price popup and opens the payment screen. */
+	private static ReservationPaymentActivity payScreen(BookParkActivity screen, Intent[] request) {
+		int[] ids = { R.id.edt_name, R.id.edt_sigup_email, R.id.edt_mobile, R.id.edt_registration };
+		String[] values = { "Ravi", "ravi@mail.example", "9845000009", "KA05MN4321" };
+		for (int i = 0; i < 4; i++)
+			((EditText) screen.findViewById(ids[i])).setText(values[i]);
+		screen.findViewById(R.id.btn_register).performClick();
+		waitForDialog(R.id.txvPriceAmount, "Rs.").findViewById(R.id.btnProceed).performClick();
+		request[0] = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ReservationPaymentActivity.class.getName(), request[0].getComponent().getClassName());
+		return Robolectric.buildActivity(ReservationPaymentActivity.class, request[0]).setup().get();
+	}
+
+	/** Hands the payment screen's result back to the booking screen. */
+	private static void returnResult(BookParkActivity screen, Intent request, Activity payment) {
+		TestSupport.waitFor(payment::isFinishing, 10000);
+		shadowOf(screen).receiveResult(request, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+	}
+
+	/** A booking's STATUS on the server, as My Reservations gets it. */
+	private static String status(String user, String id) {
+		try {
+			return new JSONObject(get("http://booking-api.example:8080/SoldeVex/api/getBookingDetails/?pageSize=1&userId=" + user
+					+ "&offset=5")).getJSONObject(id).getString("STATUS");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Test
+	public void paytmUnpaidCancelsTheReservationAndPaidConfirmsIt() throws Exception {
+		BookParkActivity screen = bookingScreen("6301", "105");
+		start(screen, 9);
+		Intent[] request = new Intent[1];
+		ReservationPaymentActivity payment = payScreen(screen, request);
+		String unpaid = request[0].getStringExtra("bookingId");
+		payment.findViewById(R.id.btnPAYTM).performClick();
+		returnResult(screen, request[0], payment);
+		waitForDialog(R.id.txv_dialog_content, PaytmPGService.UNPAID_MESSAGE);
+		TestSupport.waitFor(() -> status("6301", unpaid).equals("9"), 10000);
+
+		start(screen, 12);
+		payment = payScreen(screen, request);
+		String paid = request[0].getStringExtra("bookingId");
+		PaytmPGService.setNextTransactionPaid(paid);
+		payment.findViewById(R.id.btnPAYTM).performClick();
+		returnResult(screen, request[0], payment);
+		Dialog confirmed = waitForDialog(R.id.conf_number_txt, paid);
+		assertEquals("Phoenix Marketcity Parking", ((TextView) confirmed.findViewById(R.id.parking_name_txt)).getText().toString());
+		List<ScheduledAlarm> alarms = shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+		String reminders = "";
+		for (ScheduledAlarm alarm : alarms) {
+			Intent fires = shadowOf(alarm.operation).getSavedIntent();
+			reminders += fires.getComponent().getShortClassName() + " " + fires.getStringExtra("BOOKING_ID") + "; ";
+		}
+		assertTrue(reminders, reminders.contains(AlarmReceiver.class.getName() + " " + paid + "; "));
+
+		confirmed.findViewById(R.id.buttonMyReservation).performClick();
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		BookingListActivity mine = Robolectric.buildActivity(BookingListActivity.class, next).setup().get();
+		ListView list = (ListView) mine.findViewById(R.id.booking_list_view);
+		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000);
+		Reservation first = (Reservation) list.getAdapter().getItem(0);
+		assertEquals(paid + " 1", first.getBOOKING_ID() + " " + first.getSTATUS());
+	}
+
+	@Test
+	public void otherOptionsShowTheCheckoutPageAndOnlySuccessLeadsToMyReservations() throws Exception {
+		BookParkActivity screen = bookingScreen("6401", "103");
+		start(screen, 15);
+		Intent[] request = new Intent[1];
+		ReservationPaymentActivity payment = payScreen(screen, request);
+		payment.findViewById(R.id.btnOthers).performClick();
+		Payment page = Robolectric.buildActivity(Payment.class, shadowOf(payment).getNextStartedActivity()).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.aboutuswebview);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertEquals("http://api-server.example:8080/SoldeVex/proceedToPayu?txnId=" + request[0].getStringExtra("bookingId"), url);
+		assertTrue(get(url).contains("Pay " + request[0].getStringExtra("amount").replaceAll("^", "Rs.") + " for Forum Mall Parking"));
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageFinished(web, url); // the page as served: nothing paid, nothing opened
+		assertEquals(null, started(page));
+		client.onPageFinished(web, url + "&status=success");
+		assertEquals(BookingListActivity.class.getName(), started(page));
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void reminderNotificationOpensTheReservationThroughTheMap() {
+		Context app = RuntimeEnvironment.getApplication();
+		// the alarm as BookParkActivity sets it, 15 minutes before the booking starts
+		Intent alarm = new Intent(app, AlarmReceiver.class).putExtra("LaunchActivity", "MyRerservationActivity")
+				.putExtra("ContextText", "Reservation Id : 1234").putExtra("BOOKING_ID", "1234").putExtra("IMAGE_ID", "3")
+				.putExtra("PARKING_NAME", "Forum Mall Parking").putExtra("PARKING_LOC", "Koramangala").putExtra("PARKING_LOC_ID", "103")
+				.putExtra("BOOKING_START_DATE", "2026-12-16 10:00:00").putExtra("BOOKING_START_TIME", "2026-12-16 10:00:00")
+				.putExtra("BOOKING_END_TIME", "2026-12-16 12:00:00").putExtra("STATUS", "1").putExtra("USER_ID", "6501");
+		app.sendBroadcast(alarm);
+		ShadowLooper.idleMainLooper();
+		Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1234);
+		assertEquals("You have a upcoming Booking", shadowOf(notice).getContentTitle());
+		assertEquals("Reservation Id : 1234", shadowOf(notice).getContentText());
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(notice.contentIntent).getSavedIntent()).setup().get();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(MyRerservationActivity.class.getName(), next.getComponent().getClassName());
+		MyRerservationActivity shown = Robolectric.buildActivity(MyRerservationActivity.class, next).setup().get();
+		assertEquals("Forum Mall Parking 1234 10:00-12:00", text(shown, R.id.txt) + " " + text(shown, R.id.txt_detail_booking_id)
+				+ " " + text(shown, R.id.txt_booking_start_time) + "-" + text(shown, R.id.txt_booking_end_time));
+		TestSupport.waitFor(() -> !MainActivity.avaliableBookingLocation.isEmpty(), 10000); // the map's own load ends first
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }
