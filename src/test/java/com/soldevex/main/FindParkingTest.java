@@ -252,6 +252,7 @@ public class FindParkingTest {
 		get("addFavoriteLocation?userId=5001&parkingId=104");
 		get("addFavoriteLocation?userId=5001&parkingId=105");
 		prefs.setValue("favoriteLocation", "[\"104\",\"105\"]");
+		MainActivity main = map();
 		Activity favourites = Robolectric.buildActivity(FavouritesLocationActivity.class).setup().get();
 		ListView list = (ListView) favourites.findViewById(R.id.favourites_list_view);
 		waitFor(() -> list.getAdapter() != null, 5000);
@@ -259,8 +260,11 @@ public class FindParkingTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			names.add(text(row, R.id.txt_parking_name));
-			if (text(row, R.id.txt_parking_name).equals("100 Feet Road Parking"))
+			if (text(row, R.id.txt_parking_name).equals("100 Feet Road Parking")) {
+				row.findViewById(R.id.quick_book).performClick();
+				assertEquals("30", shadowOf(favourites).getNextStartedActivity().getStringExtra("TimeGap"));
 				row.findViewById(R.id.add_to_fav).performClick();
+			}
 		}
 		assertTrue(names.containsAll(List.of("100 Feet Road Parking", "Phoenix Marketcity Parking")));
 		waitFor(() -> !call("getFavoriteLocations?userId=5001").contains("\"104\":"), 5000);

@@ -368,6 +368,7 @@ public class BookingListAdapter extends BaseAdapter implements View.OnClickListe
 				// Under this key BookParkActivity receives the parking id, not a display name.
 				intent.putExtra("ParkingName", parkingId);
 				intent.putExtra("USER_ID", userId);
+				intent.putExtra("TimeGap", MainActivity.avaliableBookingLocation.get(parkingId).getBookingDifferenceTime() + "");
 				act.startActivityForResult(intent,112);
 			}else{
 				try {

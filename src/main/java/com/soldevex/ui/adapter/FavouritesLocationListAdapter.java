@@ -225,6 +225,7 @@ public class FavouritesLocationListAdapter extends
 				Intent i = new Intent(act, BookParkActivity.class);
 				i.putExtra("ParkingName", parkingId1);
 				i.putExtra("USER_ID", userId);
+				i.putExtra("TimeGap", MainActivity.avaliableBookingLocation.get(parkingId1).getBookingDifferenceTime() + "");
 				act.startActivityForResult(i, 112);
 			} else {
 				try {
