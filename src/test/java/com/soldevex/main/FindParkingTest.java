@@ -33,8 +33,6 @@ import com.soldevex.util.PreferencesManager;
 import com.soldevex.util.SoldeVexLandingAction;
 import com.welnetor.R;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -179,12 +177,6 @@ public class FindParkingTest {
 		assertEquals(R.drawable.parkingtieup, marker(main, "Garuda Mall Parking").getIcon().resourceId);
 	}
 
-	static String get(String call) throws Exception {
-		try (InputStream in = new URL("http://127.0.0.1:8080/SoldeVex/api/" + call).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
-	}
-
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -239,9 +231,10 @@ public class FindParkingTest {
 		assertEquals(List.of("101", "10", "5001"), List.of(book.getStringExtra("ParkingName"), book.getStringExtra("TimeGap"), book.getStringExtra("USER_ID")));
 	}
 
+	/** A call to the stand-in made directly, as another device would. */
 	static String call(String c) {
 		try {
-			return get(c);
+			return TestSupport.get("http://127.0.0.1:8080/SoldeVex/api/" + c);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -249,8 +242,8 @@ public class FindParkingTest {
 
 	@Test
 	public void favouritesListsTheServersAndUntickingRemovesThere() throws Exception {
-		get("addFavoriteLocation?userId=5001&parkingId=104");
-		get("addFavoriteLocation?userId=5001&parkingId=105");
+		call("addFavoriteLocation?userId=5001&parkingId=104");
+		call("addFavoriteLocation?userId=5001&parkingId=105");
 		prefs.setValue("favoriteLocation", "[\"104\",\"105\"]");
 		MainActivity main = map();
 		Activity favourites = Robolectric.buildActivity(FavouritesLocationActivity.class).setup().get();
