@@ -524,7 +524,7 @@ public class BookingActivity extends BaseActivity implements
 	@Override
 	public void onBookingCompeted(String result, int resultCode, String errorMessage) {
 		String msg = "";
-		if (result == null) {
+		if (!TextUtils.isEmpty(result)) {
 			EditText emailET = (EditText) findViewById(R.id.emailText);
 			String eMail = emailET.getText().toString();
 			Reminder reminder = new Reminder(getApplicationContext(), this);
@@ -535,7 +535,7 @@ public class BookingActivity extends BaseActivity implements
 			int year = startTime.get(Calendar.YEAR);
 			int month = startTime.get(Calendar.MONTH);
 			int dayOfMonth = startTime.get(Calendar.DAY_OF_MONTH);
-			int hour = startTime.get(Calendar.HOUR);
+			int hour = startTime.get(Calendar.HOUR_OF_DAY);
 			int minutes = startTime.get(Calendar.MINUTE);
 			
 			reminder.addReminder(year, month, dayOfMonth, hour, minutes, "Your Parking Is book",

@@ -10,27 +10,39 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.soldevex.TestSupport;
 import com.paytm.pgsdk.PaytmPGService;
 import com.soldevex.model.Reservation;
+import com.soldevex.obj.wheel.WheelView;
 import com.soldevex.util.AlarmReceiver;
 import com.soldevex.util.PreferencesManager;
 import com.welnetor.R;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 import org.json.JSONObject;
@@ -312,5 +324,78 @@ public class ReserveAndPayTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The device's calendar provider (com.android.calendar) as Reminder uses it: rows kept per table, ids from 1. */
+	public static class CalendarStore extends ContentProvider {
+		final Map<String, List<ContentValues>> tables = new HashMap<String, List<ContentValues>>();
+
+		private List<ContentValues> table(Uri uri) {
+			return tables.computeIfAbsent(uri.getPathSegments().get(0), t -> new ArrayList<ContentValues>());
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			table(uri).add(new ContentValues(values));
+			return ContentUris.withAppendedId(uri, table(uri).size());
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(new String[] { "_id" });
+			for (int i = 1; i <= table(uri).size(); i++)
+				rows.addRow(new Object[] { i });
+			return rows;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void legacyBookingFindsTheWindowFreeBooksItAndAddsACalendarReminder() {
+		CalendarStore calendar = Robolectric.setupContentProvider(CalendarStore.class, "com.android.calendar");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookingActivity.class).putExtra("ParkingName", "102");
+		BookingActivity booking = Robolectric.buildActivity(BookingActivity.class, intent).setup().get();
+		TestSupport.waitFor(() -> booking.parkingAvaliabilityList != null, 10000);
+		int[] wheels = { R.id.starthour, R.id.startmint, R.id.startAM_PM, R.id.exithour, R.id.exitmint, R.id.exitAM_PM };
+		int[] items = { 1, 0, 1, 4, 0, 1 }; // 02:00 PM to 05:00 PM
+		for (int i = 0; i < 6; i++)
+			((WheelView) booking.findViewById(wheels[i])).setCurrentItem(items[i]);
+		((Spinner) booking.findViewById(R.id.date)).setSelection(1); // tomorrow
+		ShadowLooper.idleMainLooper();
+		assertEquals("Parking Space Available ", text(booking, R.id.avalInfo));
+
+		int[] ids = { R.id.nameText, R.id.emailText, R.id.phoneNoText, R.id.carNoText };
+		String[] values = { "Imran", "imran@mail.example", "9845000003", "KA03CD5678" };
+		for (int i = 0; i < 4; i++)
+			((EditText) booking.findViewById(ids[i])).setText(values[i]);
+		booking.findViewById(R.id.BookItNowButton).performClick();
+		waitForDialog(R.id.txv_dialog_content, "Yipi... Booking Successful");
+		ContentValues event = calendar.tables.get("events").get(0);
+		Calendar at = (Calendar) TOMORROW.clone();
+		at.set(Calendar.HOUR_OF_DAY, 14);
+		at.set(Calendar.MINUTE, 30); // half an hour into the booking
+		at.set(Calendar.SECOND, 0);
+		at.set(Calendar.MILLISECOND, 0);
+		assertEquals("Your Parking Is book " + at.getTime(), event.getAsString("title") + " " + new Date(event.getAsLong("dtstart")));
+		assertEquals(20, (int) calendar.tables.get("reminders").get(0).getAsInteger("minutes"));
 	}
 }
