@@ -40,12 +40,16 @@ public class PhoneSignUpJobTest {
 
 	/** Types the number, confirms the "you will receive your OTP" dialog and returns the screen opened. */
 	private Intent askOtp(Activity phone, String number) {
-		((EditText) phone.findViewById(R.id.edt_mobile_no)).setText(number);
-		phone.findViewById(R.id.btn_authenticate).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		request(phone, number);
 		Intent[] next = new Intent[1];
 		TestSupport.waitFor(() -> (next[0] = shadowOf(phone).getNextStartedActivity()) != null, 10000);
 		return next[0];
+	}
+
+	private static void request(Activity phone, String number) {
+		((EditText) phone.findViewById(R.id.edt_mobile_no)).setText(number);
+		phone.findViewById(R.id.btn_authenticate).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	/** Enters the code and clicks verify. */
@@ -95,6 +99,8 @@ public class PhoneSignUpJobTest {
 		MobileAuthenticationActivity phone = Robolectric.buildActivity(MobileAuthenticationActivity.class, change).setup().get();
 		assertEquals("Change Mobile Number", ((TextView) phone.getSupportActionBar().getCustomView().findViewById(R.id.title_text)).getText().toString());
 
+		request(phone, "9845000001"); // Asha's: the server refuses with its own message
+		TestSupport.waitForDialog("This mobile number is already registered");
 		Intent next = askOtp(phone, "9000000033");
 		assertEquals("9000000033", next.getStringExtra("newmobile_no"));
 		MobileVarificationActivity verification = Robolectric.buildActivity(MobileVarificationActivity.class, next).setup().get();
