@@ -101,6 +101,11 @@ public class StandInServer {
 		return System.getProperty("standin.otp." + mobileNo);
 	}
 
+	/** The temporary password last mailed to an email address by forgetPassword, or null. */
+	public static String lastMailedPassword(String email) {
+		return System.getProperty("standin.mail." + email);
+	}
+
 	static void listen(int port, boolean weather) throws IOException {
 		HttpServer server = null;
 		for (long end = now() + 300000; server == null;) {
@@ -267,9 +272,12 @@ public class StandInServer {
 					"mobile", user.get("mobileNo"), "carregno", user.get("carRegNo"), "socailType", user.get("socialType"),
 					"faviroteLocations", favourites(user.get("userId")));
 		case "forgetPassword":
-			if (byEmail(email) == null)
+			if ((user = byEmail(email)) == null)
 				return "FAIL";
-			System.out.println("Mail to " + email + ": a password change was asked for; change it in the app.");
+			String temp = String.format("%06d", random.nextInt(1000000));
+			user.put("password", appPassword(temp));
+			System.setProperty("standin.mail." + email, temp);
+			System.out.println("Mail to " + email + ": your password is reset to " + temp + "; change it in the app.");
 			return "success";
 		case "changePassword":
 			user = byEmail(email);
@@ -576,6 +584,18 @@ public class StandInServer {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(ms);
 		return c.get(Calendar.DAY_OF_MONTH);
+	}
+
+	/** A password as the app sends it (JPSecurity.encrypt): SHA-1, each byte in hex with no leading zero. */
+	static String appPassword(String plain) {
+		try {
+			StringBuilder b = new StringBuilder();
+			for (byte x : MessageDigest.getInstance("SHA-1").digest(plain.getBytes(StandardCharsets.UTF_8)))
+				b.append(Integer.toHexString(0xFF & x));
+			return b.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static String sha256(String s) {

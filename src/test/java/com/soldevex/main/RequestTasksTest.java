@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.StandInServer;
+
 /** The request tasks of com.soldevex.util, run from their screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestTasksTest {
@@ -55,7 +57,7 @@ public class RequestTasksTest {
 		assertEquals(ChangePasswordActivity.class.getName(), next.getComponent().getClassName());
 
 		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, next).setup().get();
-		changePassword(change, "secret1", "secret2");
+		changePassword(change, StandInServer.lastMailedPassword("asha@mail.example"), "secret2");
 		TestSupport.waitForDialog("Your Password is successfully Change");
 		changePassword(change, "secret1", "secret3");
 		TestSupport.waitForDialog("Password Does Not Match");
