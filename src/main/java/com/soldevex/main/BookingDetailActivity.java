@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soldevex.ui.dialog.CommonDialog;
@@ -71,6 +72,18 @@ public class BookingDetailActivity extends BaseActivity implements
 		System.out.println("PageSize : " + pageSize + " : Count : " + count);
 		if ((pageSize * 5) > count) {
 			next.setVisibility(View.GONE);
+		}
+		if (maps != null) {
+			// rows as CustomList reads them, under its header row; "Y" in the last column offers cancel
+			String[][] rows = new String[maps.size() + 1][];
+			rows[0] = new String[] { "Parking Name", "Start Time", "EndTime", "Can Cancel", "id", "txnId", "status" };
+			int row = 1;
+			for (Map<String, String> booking : maps.values()) {
+				String canCancel = "1".equals(booking.get("STATUS")) ? "Y" : "N";
+				rows[row++] = new String[] { booking.get("PARKING_NAME"), booking.get("BOOKING_START_TIME"),
+						booking.get("BOOKING_END_TIME"), canCancel, booking.get("BOOKING_ID"), booking.get("BOOKING_ID"), canCancel };
+			}
+			((ListView) findViewById(R.id.booking_list_view)).setAdapter(new CustomList(this, rows));
 		}
 
 	}

@@ -289,7 +289,7 @@ public class ReserveAndPayTest {
 		WebView web = (WebView) page.findViewById(R.id.aboutuswebview);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals("http://api-server.example:8080/SoldeVex/proceedToPayu?txnId=" + request[0].getStringExtra("bookingId"), url);
-		assertTrue(get(url).contains("Pay " + request[0].getStringExtra("amount").replaceAll("^", "Rs.") + " for Forum Mall Parking"));
+		assertTrue(get(url).contains("Pay Rs." + request[0].getStringExtra("amount") + " for Forum Mall Parking"));
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		client.onPageFinished(web, url); // the page as served: nothing paid, nothing opened
 		assertEquals(null, started(page));
@@ -397,5 +397,23 @@ public class ReserveAndPayTest {
 		at.set(Calendar.MILLISECOND, 0);
 		assertEquals("Your Parking Is book " + at.getTime(), event.getAsString("title") + " " + new Date(event.getAsLong("dtstart")));
 		assertEquals(20, (int) calendar.tables.get("reminders").get(0).getAsInteger("minutes"));
+	}
+
+	@Test
+	public void legacyBookingListShowsTheUsersBookingsAndCancelsOne() throws Exception {
+		String id = new JSONObject(reserve("101", "1321242241", 20, 22)).getString("txtNumber"); // the screen's fixed user
+		BookingDetailActivity detail = Robolectric.buildActivity(BookingDetailActivity.class).setup().get();
+		ListView list = (ListView) detail.findViewById(R.id.booking_list_view);
+		TestSupport.waitFor(() -> list.getAdapter() != null, 10000);
+		View row = null;
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+			View each = list.getAdapter().getView(i, null, list);
+			if (id.equals(String.valueOf(((TextView) each.findViewById(R.id.cancel_button)).getHint())))
+				row = each;
+		}
+		assertEquals("Garuda Mall Parking", ((TextView) row.findViewById(R.id.parking_location_name_textview)).getText().toString());
+		row.findViewById(R.id.cancel_button).performClick();
+		waitForDialog(R.id.txv_dialog_content, "Booking Cancel Successful");
+		assertEquals("2", status("1321242241", id));
 	}
 }
