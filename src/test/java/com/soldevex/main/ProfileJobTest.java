@@ -70,6 +70,9 @@ public class ProfileJobTest {
 			assertEquals(r[2], ShadowToast.getTextOfLatestToast());
 		}
 
+		edit(profile, R.id.edit_email, "asha@mail.example"); // another user's: the server refuses
+		TestSupport.waitForDialog("Update Fail");
+		assertEquals("pia@mail.example", text(profile, R.id.email_txtv));
 		edit(profile, R.id.edit_email, "pia.shah@mail.example");
 		TestSupport.waitForDialog(" Email Updated Successfully");
 		assertEquals("pia.shah@mail.example", text(profile, R.id.email_txtv));
