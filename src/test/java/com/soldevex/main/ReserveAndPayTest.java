@@ -1,6 +1,7 @@
 package com.soldevex.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import android.widget.TextView;
 import com.soldevex.TestSupport;
 import com.paytm.pgsdk.PaytmPGService;
 import com.soldevex.model.Reservation;
+import com.soldevex.obj.JPConstant;
 import com.soldevex.obj.wheel.WheelView;
 import com.soldevex.util.AlarmReceiver;
 import com.soldevex.util.PreferencesManager;
@@ -91,7 +93,10 @@ public class ReserveAndPayTest {
 					.append(((TextView) row.findViewById(R.id.txt_parking_name)).getText()).append("; ");
 			if (i == 1) {
 				row.findViewById(R.id.parking_image).performClick();
-				assertEquals(ReserveParkingDetailActivity.class.getName(), started(quick));
+				Intent place = shadowOf(quick).getNextStartedActivity();
+				assertEquals(ReserveParkingDetailActivity.class.getName(), place.getComponent().getClassName());
+				assertEquals("[Brigade Road Lot, 102, 15]", "[" + place.getStringArrayListExtra("ParkingData").get(0) + ", "
+						+ String.join(", ", place.getStringArrayListExtra("ParkingData").subList(8, 10)) + "]");
 				row.findViewById(R.id.quick_book).performClick();
 				Intent book = shadowOf(quick).getNextStartedActivity();
 				assertEquals("102", book.getStringExtra("ParkingName"));
@@ -106,6 +111,15 @@ public class ReserveAndPayTest {
 		for (String group : new String[] { "[MG Road] Garuda Mall Parking; Brigade Road Lot; ", "[Koramangala] Forum Mall Parking; ",
 				"[Indiranagar] 100 Feet Road Parking; ", "[Whitefield] Phoenix Marketcity Parking; " })
 			assertTrue(rows.toString(), rows.toString().contains(group));
+	}
+
+	@Test
+	public void forcedUpdateStopsTheReserveListAtTheUpdateDialog() {
+		PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).setValue(JPConstant.ISFOURSEUPDATE, "true");
+		QuickBookActivity quick = Robolectric.buildActivity(QuickBookActivity.class).setup().get();
+		waitForDialog(R.id.dialog_content, "New version of app is available").findViewById(R.id.dialog_ok).performClick();
+		assertEquals("market://details?id=com.welnetor", shadowOf(quick).getNextStartedActivity().getDataString());
+		assertEquals(null, ((ListView) quick.findViewById(R.id.tie_up_list_view)).getAdapter());
 	}
 
 	/** The reserve list's book icon of a place, followed to the booking screen; the user taps Tomorrow. */
@@ -172,7 +186,7 @@ public class ReserveAndPayTest {
 		BookParkActivity screen = bookingScreen("6201", "104");
 		start(screen, 10);
 		waitForText(screen, R.id.avalInfo, "No Parking Space Available. Next Free space is at 12:00");
-		assertTrue(!screen.findViewById(R.id.btn_register).isEnabled());
+		assertFalse(screen.findViewById(R.id.btn_register).isEnabled());
 		start(screen, 13);
 		waitForText(screen, R.id.avalInfo, "Parking Space Available ");
 
