@@ -73,7 +73,7 @@ public abstract class BaseActivity extends ActionBarActivity implements CustomSe
     protected FrameLayout mMainLayout;
     protected CustomSearchView mSearchView;
     protected View mainView;
-    private TimerTask task;
+    private static TimerTask task;
     private static long elapsed;
     private static boolean showTimerDialog = true;
 
@@ -534,7 +534,7 @@ public abstract class BaseActivity extends ActionBarActivity implements CustomSe
     public void startTimer(final long timeout) {
 
         // Any running task is cancelled before the new one is scheduled, so only one task
-        // decrements elapsed at a time from this activity.
+        // decrements elapsed at a time, whichever screen started it.
         elapsed = timeout;
 
         if (task != null) {

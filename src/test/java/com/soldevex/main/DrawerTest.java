@@ -32,9 +32,13 @@ public class DrawerTest {
 
 	/** The row at the position of the drawer's list, scrolled into view. */
 	private View row(int position) {
-		drawer.setSelection(position);
+		return row(drawer, position);
+	}
+
+	private static View row(ListView list, int position) {
+		list.setSelection(position);
 		ShadowLooper.idleMainLooper();
-		return drawer.getChildAt(position - drawer.getFirstVisiblePosition());
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	private Intent next() {
@@ -91,6 +95,18 @@ public class DrawerTest {
 		Intent alert = next();
 		assertEquals(AlarmReceiverActivity.class.getName(), alert.getComponent().getClassName());
 		assertTrue(alert.getBooleanExtra("showDialog", false));
+	}
+
+	@Test
+	public void timerStartedOnOneScreenIsCancelledOnTheNext() throws Exception {
+		startTimer(0, 1);
+		AboutActivity next = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		ListView nextDrawer = (ListView) next.findViewById(R.id.left_drawer_list);
+		TestSupport.waitFor(() -> row(nextDrawer, 4).findViewById(R.id.timer_cancel).getVisibility() == View.VISIBLE, 5000);
+		row(nextDrawer, 4).findViewById(R.id.timer_cancel).performClick();
+		Thread.sleep(1500);
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
 	}
 
 	@Test
