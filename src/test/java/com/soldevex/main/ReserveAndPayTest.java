@@ -37,15 +37,12 @@ import com.soldevex.util.AlarmReceiver;
 import com.soldevex.util.PreferencesManager;
 import com.welnetor.R;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -170,14 +167,9 @@ public class ReserveAndPayTest {
 	private static String reserve(String place, String user, int from, int to) throws Exception {
 		String url = "http://booking.example:8080/app/api/reserveCommon/?parkingID=" + place + "&entrytime=" + from * 60 + "&exittime="
 				+ to * 60 + "&slotno=7&userId=" + user + "&bookingDay=" + TOMORROW.get(Calendar.DAY_OF_MONTH) + "&carregno=KA02X1";
-		return get(url);
+		return TestSupport.get(url);
 	}
 
-	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream(); Scanner sc = new Scanner(in, "UTF-8")) {
-			return sc.useDelimiter("\\A").next();
-		}
-	}
 
 	@Test
 	public void bookingASlotChecksItAndShowsThePriceOrTheRefusal() throws Exception {
@@ -248,7 +240,7 @@ public class ReserveAndPayTest {
 	/** A booking's STATUS on the server, as My Reservations gets it. */
 	private static String status(String user, String id) {
 		try {
-			return new JSONObject(get("http://booking-api.example:8080/SoldeVex/api/getBookingDetails/?pageSize=1&userId=" + user
+			return new JSONObject(TestSupport.get("http://booking-api.example:8080/SoldeVex/api/getBookingDetails/?pageSize=1&userId=" + user
 					+ "&offset=5")).getJSONObject(id).getString("STATUS");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -303,7 +295,7 @@ public class ReserveAndPayTest {
 		WebView web = (WebView) page.findViewById(R.id.aboutuswebview);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals("http://api-server.example:8080/SoldeVex/proceedToPayu?txnId=" + request[0].getStringExtra("bookingId"), url);
-		assertTrue(get(url).contains("Pay Rs." + request[0].getStringExtra("amount") + " for Forum Mall Parking"));
+		assertTrue(TestSupport.get(url).contains("Pay Rs." + request[0].getStringExtra("amount") + " for Forum Mall Parking"));
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		client.onPageFinished(web, url); // the page as served: nothing paid, nothing opened
 		assertEquals(null, started(page));
