@@ -68,6 +68,8 @@ public class MyBookingsTest {
 		View row = rows.getChildAt(0);
 		assertEquals("Forum Mall Parking, ", ((TextView) row.findViewById(R.id.parking)).getText().toString());
 		assertEquals("10:00 AM - 12:00 PM", ((TextView) row.findViewById(R.id.txt_booking_time)).getText().toString());
+		String tomorrow = new SimpleDateFormat("d MMM, yyyy").format(new Date(System.currentTimeMillis() + 86400000));
+		assertEquals(tomorrow, ((TextView) row.findViewById(R.id.txt_booking_date)).getText().toString());
 
 		row.findViewById(R.id.parking_image).performClick();
 		Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
