@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.SparseBooleanArray;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -141,6 +142,15 @@ public class FavouritesLocationActivity extends BaseActivity {
 				@Override
 				public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 					switch (item.getItemId()) {
+					case Menu.NONE:
+						SparseBooleanArray selected = favouritesLocationListAdapter.getSelectedIds();
+						for (int i = selected.size() - 1; i >= 0; i--) {
+							FavoriteLocationBean bean = favouritesLocationListAdapter.getItem(selected.keyAt(i));
+							favoriteUtils.removeFavorite(bean.getParkingId(), userId);
+							favouritesLocationListAdapter.remove(bean);
+						}
+						mode.finish();
+						return true;
 					default:
 						return false;
 					}
@@ -149,6 +159,7 @@ public class FavouritesLocationActivity extends BaseActivity {
 
 				@Override
 				public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+					menu.add("Remove");
 					return true;
 				}
 
