@@ -741,7 +741,7 @@ public class BookParkActivity extends BaseActivity implements
 				isOKInTime = startTimeCalendar.compareTo(exitTimeCalendar) <= 0;
 				if (!isOKInTime) {
 					
-					commonDialog.showAlertDialog(this, "OK",null, "Minimum Parking time is : "+this.timeGap+" Minutes.",null  , null);
+					commonDialog.showAlertDialog(this, "OK",null, "Minimum Parking time is : "+BookParkActivity.minimumParkingSlot+" Hours.",null  , null);
 					return false;
 				}
 			}

@@ -137,7 +137,11 @@ public class ReserveAndPayTest {
 
 	/** Picks a whole hour in the start time dialog; the end follows two hours later. */
 	private static void start(BookParkActivity screen, int hour) {
-		screen.findViewById(R.id.spinner_start_time).performClick();
+		pick(screen, R.id.spinner_start_time, hour);
+	}
+
+	private static void pick(BookParkActivity screen, int id, int hour) {
+		screen.findViewById(id).performClick();
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(hour, 0);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -179,6 +183,8 @@ public class ReserveAndPayTest {
 		start(screen, 10);
 		waitForText(screen, R.id.avalInfo, "No Parking Space Available. Next Free space is at 12:00");
 		assertFalse(screen.findViewById(R.id.btn_register).isEnabled());
+		pick(screen, R.id.spinner_end_time, 11);
+		waitForDialog(R.id.txv_dialog_content, "Minimum Parking time is : 2 Hours.");
 		start(screen, 13);
 		waitForText(screen, R.id.avalInfo, "Parking Space Available ");
 
