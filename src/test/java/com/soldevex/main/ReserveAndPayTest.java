@@ -295,19 +295,29 @@ public class ReserveAndPayTest {
 		BookParkActivity screen = bookingScreen("6401", "103");
 		start(screen, 15);
 		Intent[] request = new Intent[1];
-		ReservationPaymentActivity payment = payScreen(screen, request);
-		payment.findViewById(R.id.btnOthers).performClick();
-		Payment page = Robolectric.buildActivity(Payment.class, shadowOf(payment).getNextStartedActivity()).setup().get();
-		WebView web = (WebView) page.findViewById(R.id.aboutuswebview);
-		String url = shadowOf(web).getLastLoadedUrl();
-		assertEquals("http://api-server.example:8080/SoldeVex/proceedToPayu?txnId=" + request[0].getStringExtra("bookingId"), url);
-		assertTrue(TestSupport.get(url).contains("Pay Rs." + request[0].getStringExtra("amount") + " for Forum Mall Parking"));
-		WebViewClient client = shadowOf(web).getWebViewClient();
-		client.onPageFinished(web, url); // the page as served: nothing paid, nothing opened
-		assertEquals(null, started(page));
-		client.onPageFinished(web, url + "&status=success");
-		assertEquals(BookingListActivity.class.getName(), started(page));
-		assertTrue(page.isFinishing());
+		for (int attempt = 0; attempt < 2; attempt++) {
+			ReservationPaymentActivity payment = payScreen(screen, request);
+			String id = request[0].getStringExtra("bookingId");
+			payment.findViewById(R.id.btnOthers).performClick();
+			Intent checkout = shadowOf(payment).getNextStartedActivity();
+			Payment page = Robolectric.buildActivity(Payment.class, checkout).setup().get();
+			WebView web = (WebView) page.findViewById(R.id.aboutuswebview);
+			String url = shadowOf(web).getLastLoadedUrl();
+			assertEquals("http://api-server.example:8080/SoldeVex/proceedToPayu?txnId=" + id, url);
+			assertTrue(TestSupport.get(url).contains("Pay Rs." + request[0].getStringExtra("amount") + " for Forum Mall Parking"));
+			WebViewClient client = shadowOf(web).getWebViewClient();
+			client.onPageFinished(web, url); // the page as served: nothing paid, nothing opened
+			assertEquals(null, started(page));
+			if (attempt == 0) { // back from the page unpaid: the reservation is cancelled
+				page.onBackPressed();
+				shadowOf(payment).receiveResult(checkout, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+				TestSupport.waitFor(() -> status("6401", id).equals("9"), 10000);
+			} else {
+				client.onPageFinished(web, url + "&status=success");
+				assertEquals(BookingListActivity.class.getName(), started(page));
+				assertTrue(page.isFinishing());
+			}
+		}
 	}
 
 	@Test
