@@ -69,10 +69,10 @@ public class BookingActivity extends BaseActivity implements
 		setContentView(R.layout.activity_booking);
 		toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG);
 		Calendar c = Calendar.getInstance();
-		day[0] = "" + c.get(Calendar.DATE) + "/" + c.get(Calendar.MONTH) + "/"
+		day[0] = "" + c.get(Calendar.DATE) + "/" + (c.get(Calendar.MONTH) + 1) + "/"
 				+ c.get(Calendar.YEAR);
 		c.add(Calendar.DATE, 1);
-		day[1] = "" + c.get(Calendar.DATE) + "/" + c.get(Calendar.MONTH) + "/"
+		day[1] = "" + c.get(Calendar.DATE) + "/" + (c.get(Calendar.MONTH) + 1) + "/"
 				+ c.get(Calendar.YEAR);
 		dateSpinner = (Spinner) findViewById(R.id.date);
 

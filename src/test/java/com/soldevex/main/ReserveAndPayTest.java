@@ -401,7 +401,9 @@ public class ReserveAndPayTest {
 		int[] items = { 1, 0, 1, 4, 0, 1 }; // 02:00 PM to 05:00 PM
 		for (int i = 0; i < 6; i++)
 			((WheelView) booking.findViewById(wheels[i])).setCurrentItem(items[i]);
-		((Spinner) booking.findViewById(R.id.date)).setSelection(1); // tomorrow
+		Spinner date = (Spinner) booking.findViewById(R.id.date);
+		assertEquals(TOMORROW.get(Calendar.DATE) + "/" + (TOMORROW.get(Calendar.MONTH) + 1) + "/" + TOMORROW.get(Calendar.YEAR), date.getItemAtPosition(1));
+		date.setSelection(1);
 		ShadowLooper.idleMainLooper();
 		assertEquals("Parking Space Available ", text(booking, R.id.avalInfo));
 
