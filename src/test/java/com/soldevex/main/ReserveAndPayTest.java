@@ -76,12 +76,19 @@ public class ReserveAndPayTest {
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
-	@Test
-	public void reserveListGroupsThePlacesAndOpensThem() {
-		user("6101");
+	/** The drawer's Reserve: the list of the server's five bookable places. */
+	private static QuickBookActivity reserveList(String user) {
+		user(user);
 		QuickBookActivity quick = Robolectric.buildActivity(QuickBookActivity.class).setup().get();
 		ListView list = (ListView) quick.findViewById(R.id.tie_up_list_view);
 		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 10000);
+		return quick;
+	}
+
+	@Test
+	public void reserveListGroupsThePlacesAndOpensThem() {
+		QuickBookActivity quick = reserveList("6101");
+		ListView list = (ListView) quick.findViewById(R.id.tie_up_list_view);
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < 5; i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -121,10 +128,8 @@ public class ReserveAndPayTest {
 
 	/** The reserve list's book icon of a place, followed to the booking screen; the user taps Tomorrow. */
 	private static BookParkActivity bookingScreen(String user, String place) {
-		user(user);
-		QuickBookActivity quick = Robolectric.buildActivity(QuickBookActivity.class).setup().get();
+		QuickBookActivity quick = reserveList(user);
 		ListView list = (ListView) quick.findViewById(R.id.tie_up_list_view);
-		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 10000);
 		for (int i = 0; i < 5; i++) {
 			View book = list.getAdapter().getView(i, null, list).findViewById(R.id.quick_book);
 			if (place.equals(book.getContentDescription()))
