@@ -11,10 +11,6 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +41,7 @@ public class Direction {
 			@Override
 			protected List<LatLng> doInBackground(Void... params) {
 				try {
-					JSONObject json = new JSONObject(download(url));
+					JSONObject json = new JSONObject(HttpGetAsynTask.fetch(url));
 					String points = json.getJSONArray("routes").getJSONObject(0)
 							.getJSONObject("overview_polyline").getString("points");
 					return decodePolyline(points);
@@ -64,21 +60,6 @@ public class Direction {
 		}.execute();
 	}
 
-	private static String download(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-			StringBuilder sb = new StringBuilder();
-			String line;
-			while ((line = br.readLine()) != null) {
-				sb.append(line);
-			}
-			br.close();
-			return sb.toString();
-		} finally {
-			conn.disconnect();
-		}
-	}
 
 	/**
 	 * Decodes the encoded polyline format: each coordinate is a zigzag-encoded delta in 1e-5

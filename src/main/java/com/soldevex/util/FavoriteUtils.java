@@ -4,10 +4,6 @@ import android.content.Context;
 
 import org.json.JSONArray;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashSet;
 import java.util.Set;
@@ -105,26 +101,12 @@ public class FavoriteUtils {
 		SERVER_SYNC.execute(new Runnable() {
 			@Override
 			public void run() {
-				HttpURLConnection conn = null;
 				try {
 					String url = FAVORITE_URL + operation + "?userId=" + URLEncoder.encode(userId, "UTF-8")
 							+ "&parkingId=" + URLEncoder.encode(parkingId, "UTF-8");
-					conn = (HttpURLConnection) new URL(url).openConnection();
-					conn.setRequestMethod("GET");
-					BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-					StringBuilder sb = new StringBuilder();
-					String line;
-					while ((line = br.readLine()) != null) {
-						sb.append(line);
-					}
-					br.close();
-					System.out.println(operation + " " + parkingId + " : " + sb);
+					System.out.println(operation + " " + parkingId + " : " + HttpGetAsynTask.fetch(url));
 				} catch (Exception e) {
 					e.printStackTrace();
-				} finally {
-					if (conn != null) {
-						conn.disconnect();
-					}
 				}
 			}
 		});

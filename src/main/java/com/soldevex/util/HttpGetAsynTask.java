@@ -70,12 +70,30 @@ abstract class HttpGetAsynTask extends AsyncTask<String, Void, Void> {
 
 	/** Reads the reply in the background; the text it returns becomes result. */
 	protected String read(InputStream in) throws IOException {
+		return readLines(in);
+	}
+
+	/** The reply of a GET of url, its lines joined; an IOException for any reply but 200. */
+	static String fetch(String url) throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
+			}
+			return readLines(conn.getInputStream());
+		} finally {
+			conn.disconnect();
+		}
+	}
+
+	private static String readLines(InputStream in) throws IOException {
 		BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 		StringBuilder sb = new StringBuilder();
 		String line;
 		while ((line = br.readLine()) != null) {
 			sb.append(line);
 		}
+		br.close();
 		return sb.toString();
 	}
 
