@@ -42,7 +42,7 @@ public class StandInServer {
 			bookings = new LinkedHashMap<>(), receipts = new LinkedHashMap<>();
 	static final Map<String, String> otps = new HashMap<>();
 	static final Map<String, Set<String>> favourites = new HashMap<>();
-	static final List<Map<String, String>> interests = new ArrayList<>(), reportedSpaces = new ArrayList<>();
+	public static final List<Map<String, String>> interests = new ArrayList<>(), reportedSpaces = new ArrayList<>();
 	static final Random random = new Random();
 	static final String merchantKey = Long.toHexString(random.nextLong());
 	static int nextUserId = 7001, nextTransactionId = 1001;

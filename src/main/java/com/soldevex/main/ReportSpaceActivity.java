@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.telephony.SmsManager;
@@ -168,7 +169,7 @@ public class ReportSpaceActivity extends BaseActivity implements GoogleMap.OnMap
 				String placeName = location2.getText().toString().replaceAll("/", " ").replaceAll("#", " ");
 				String landMark = landMark2.getText().toString().replaceAll("/", " ");
 				landMark = landMark.replaceAll("#", " ");
-				String urlValue="http://api-server.example:8080/SoldeVex/api/addspace?lat="+selectedMarker.getPosition().latitude+"&long="+selectedMarker.getPosition().longitude+"&parkingName="+placeName+"&landmark="+landMark;
+				String urlValue="http://api-server.example:8080/SoldeVex/api/addspace?lat="+selectedMarker.getPosition().latitude+"&long="+selectedMarker.getPosition().longitude+"&parkingName="+Uri.encode(placeName)+"&landmark="+Uri.encode(landMark);
 				System.out.println("Adding Parking Location "+urlValue);
 				String ParkLocations= preferencesManager.getValue(reportedParkingPlaces.getReportedParkingPlaceKey(),"");
 				ParkLocations= ParkLocations+"#"+urlValue;

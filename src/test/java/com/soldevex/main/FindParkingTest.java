@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -37,6 +38,7 @@ import com.welnetor.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 
 import org.junit.After;
@@ -49,6 +51,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
 
 /** Issue 10: finding a parking place on the map and seeing it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -324,8 +328,10 @@ public class FindParkingTest {
 	@Test
 	public void reportedSpaceIsSentOrKeptOfflineAndSentLater() {
 		String key = new ReportedParkingPlaces(app).getReportedParkingPlaceKey();
-		report("Cubbon", "Gate");
+		report("Cubbon Park", "Gate 2");
 		waitFor(() -> prefs.getValue(key, "x").isEmpty(), 5000);
+		Map<String, String> sent = StandInServer.reportedSpaces.get(StandInServer.reportedSpaces.size() - 1);
+		assertEquals("Cubbon Park/Gate 2", sent.get("parkingName") + "/" + sent.get("landmark"));
 
 		System.setProperty("http.proxyHost", "127.0.0.1"); // no network: every connection is refused
 		System.setProperty("http.proxyPort", "9");
@@ -351,7 +357,7 @@ public class FindParkingTest {
 		((EditText) dialog.findViewById(R.id.edt_dialog1)).setText(name);
 		((EditText) dialog.findViewById(R.id.edt_dialog2)).setText(landmark);
 		dialog.findViewById(R.id.posBtn).performClick();
-		assertTrue(prefs.getValue(new ReportedParkingPlaces(app).getReportedParkingPlaceKey(), "").contains("parkingName=" + name));
+		assertTrue(prefs.getValue(new ReportedParkingPlaces(app).getReportedParkingPlaceKey(), "").contains("parkingName=" + Uri.encode(name)));
 	}
 
 	@Test
