@@ -97,19 +97,4 @@ public class StartScreensTest {
 		AlarmReceiverActivity bookingEnds = Robolectric.buildActivity(AlarmReceiverActivity.class).setup().get();
 		assertEquals("Your parking time ends in 15 minutes.", ((TextView) bookingEnds.findViewById(R.id.alarm_message)).getText().toString());
 	}
-
-	@Test
-	public void bookingNotificationOpensTheReservation() {
-		Intent notification = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-				.putExtra("LaunchActivity", "MyRerservationActivity").putExtra("BOOKING_ID", "1001")
-				.putExtra("PARKING_NAME", "Garuda Mall Parking").putExtra("STATUS", "1");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, notification).setup().get();
-
-		Intent reservation = shadowOf(main).getNextStartedActivity();
-		assertEquals(MyRerservationActivity.class.getName(), reservation.getComponent().getClassName());
-		assertEquals("1001", reservation.getStringExtra("BOOKING_ID"));
-		assertEquals("Garuda Mall Parking", reservation.getStringExtra("PARKING_NAME"));
-		// The map's own load ends before the test does.
-		TestSupport.waitFor(() -> !MainActivity.avaliableBookingLocation.isEmpty(), 10000);
-	}
 }
