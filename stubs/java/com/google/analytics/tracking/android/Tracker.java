@@ -11,7 +11,7 @@ public class Tracker {
 	private final Map<String, String> fields = new HashMap<String, String>();
 	private final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
 
-	Tracker(String trackingId) {
+	protected Tracker(String trackingId) {
 		if (trackingId != null) {
 			fields.put("&tid", trackingId);
 		}
