@@ -44,7 +44,6 @@ public class StandInServer {
 	static final Map<String, Set<String>> favourites = new HashMap<>();
 	public static final List<Map<String, String>> interests = new ArrayList<>(), reportedSpaces = new ArrayList<>();
 	static final Random random = new Random();
-	static final String merchantKey = Long.toHexString(random.nextLong());
 	static int nextUserId = 7001, nextTransactionId = 1001;
 	static byte[] jpeg;
 
@@ -425,23 +424,9 @@ public class StandInServer {
 			booking = bookings.get(v(q, "txnId"));
 			if (booking == null || !ACTIVE.equals(booking.get("status")))
 				return page("This booking can no longer be paid.", "webtest.reserveBookingFail('{\"errMsg\":\"This booking can no longer be paid\"}')");
-			if (v(q, "pay").equals("1")) {
-				booking.put("paid", "1");
-				return page("Paid.", "webtest.completePayment('{\"status\":\"1\",\"transactionId\":\"" + booking.get("id") + "\"}')");
-			}
 			return page("Pay Rs." + booking.get("amount") + " for " + places.get(booking.get("placeId")).get("parkingName") + ", "
 					+ format(t(booking, "start")) + " to " + format(t(booking, "end")).substring(11)
-					+ "<form><input type=hidden name=txnId value=" + booking.get("id") + "><input type=hidden name=pay value=1>"
-					+ "<button type=submit>Pay</button></form><button onclick=\"webtest.paymentFail('Payment cancelled')\">Cancel</button>", "");
-		case "generatePaytmChecksum":
-		case "verifyPaytmChecksum":
-			Map<String, String> params = new TreeMap<>(q);
-			String given = params.remove("CHECKSUMHASH");
-			String checksum = sha256(params + merchantKey);
-			if (name.equals("generatePaytmChecksum"))
-				return map("CHECKSUMHASH", checksum, "ORDER_ID", v(q, "ORDER_ID"), "payt_STATUS", "1");
-			params.put("IS_CHECKSUM_VALID", checksum.equals(given) ? "Y" : "N");
-			return "<html><body><input type=\"hidden\" id=\"response\" value='" + json(params).replace("&", "&amp;").replace("'", "&#39;") + "'></body></html>";
+					+ "<button onclick=\"webtest.paymentFail('Payment cancelled')\">Cancel</button>", "");
 		case "addFavoriteLocation":
 		case "removeFavoriteLocation":
 			String id = v(q, "parkingId");
@@ -592,17 +577,6 @@ public class StandInServer {
 			StringBuilder b = new StringBuilder();
 			for (byte x : MessageDigest.getInstance("SHA-1").digest(plain.getBytes(StandardCharsets.UTF_8)))
 				b.append(Integer.toHexString(0xFF & x));
-			return b.toString();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	static String sha256(String s) {
-		try {
-			StringBuilder b = new StringBuilder();
-			for (byte x : MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8)))
-				b.append(String.format("%02x", x));
 			return b.toString();
 		} catch (Exception e) {
 			throw new RuntimeException(e);

@@ -10,12 +10,4 @@ public class PaytmMerchant {
 		this.checksumGenerationUrl = checksumGenerationUrl;
 		this.checksumValidationUrl = checksumValidationUrl;
 	}
-
-	public String getChecksumGenerationUrl() {
-		return checksumGenerationUrl;
-	}
-
-	public String getChecksumValidationUrl() {
-		return checksumValidationUrl;
-	}
 }

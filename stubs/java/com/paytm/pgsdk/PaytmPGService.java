@@ -47,10 +47,6 @@ public class PaytmPGService {
 
 	public synchronized void startPaymentTransaction(Context context, boolean hideHeader,
 			boolean sendAllChecksumResponseParamsToPG, final PaytmPaymentTransactionCallback callback) {
-		if (order == null || merchant == null) {
-			callback.someUIErrorOccurred("Service not initialized");
-			return;
-		}
 		final Bundle response = new Bundle();
 		response.putString("ORDERID", order.getRequestParamMap().get("ORDER_ID"));
 		response.putString("TXNAMOUNT", order.getRequestParamMap().get("TXN_AMOUNT"));

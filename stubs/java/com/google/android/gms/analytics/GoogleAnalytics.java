@@ -35,10 +35,6 @@ public final class GoogleAnalytics {
 		autoActivityReports = true;
 	}
 
-	public boolean isAutoActivityReportsEnabled() {
-		return autoActivityReports;
-	}
-
 	/** Each tracker with auto activity tracking records a screen view of the activity. */
 	public synchronized void reportActivityStart(Activity activity) {
 		for (Tracker tracker : trackers) {

@@ -1,4 +1,4 @@
-// Stand-in for com.google.android.gms.analytics.Tracker (Google Analytics v4): keeps the hits given to it in memory; sends nothing.
+// Stand-in for com.google.android.gms.analytics.Tracker (Google Analytics v4): sends nothing, as the v3 stand-in's Tracker.
 package com.google.android.gms.analytics;
 
 import android.app.Activity;
@@ -6,7 +6,7 @@ import android.app.Activity;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Keeps its hits as the v3 stand-in's Tracker does; adds v4's screen hits on activity starts. */
+/** The v3 stand-in's Tracker with v4's screen hits on activity starts. */
 public final class Tracker extends com.google.analytics.tracking.android.Tracker {
 
 	private boolean autoActivityTracking;

@@ -81,9 +81,6 @@ public final class GoogleMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		if (options.getPosition() == null) {
-			throw new IllegalArgumentException("no position");
-		}
 		Marker marker = new Marker("m" + nextId++, options, markers);
 		markers.add(marker);
 		return marker;
@@ -106,10 +103,6 @@ public final class GoogleMap {
 	/** The markers on the map now, in the order they were added. */
 	public List<Marker> getMarkers() {
 		return new ArrayList<Marker>(markers);
-	}
-
-	public List<Polyline> getPolylines() {
-		return new ArrayList<Polyline>(polylines);
 	}
 
 	public CameraPosition getCameraPosition() {

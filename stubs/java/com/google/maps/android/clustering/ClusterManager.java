@@ -19,18 +19,11 @@ import java.util.Set;
 
 /**
  * Set it as the map's camera-change, marker-click and info-window-click listener: it re-clusters
- * when the zoom changes and hands clicks on its markers to its own listeners.
+ * when the zoom changes, leaves marker clicks to the map and hands info-window clicks on its item
+ * markers to its own listener.
  */
 public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCameraChangeListener,
 		GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener {
-
-	public interface OnClusterClickListener<T extends ClusterItem> {
-		boolean onClusterClick(Cluster<T> cluster);
-	}
-
-	public interface OnClusterItemClickListener<T extends ClusterItem> {
-		boolean onClusterItemClick(T item);
-	}
 
 	public interface OnClusterItemInfoWindowClickListener<T extends ClusterItem> {
 		void onClusterItemInfoWindowClick(T item);
@@ -43,8 +36,6 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
 	private final List<T> items = new ArrayList<T>();
 	private DefaultClusterRenderer<T> renderer;
 	private float clusteredZoom = -1;
-	private OnClusterClickListener<T> onClusterClickListener;
-	private OnClusterItemClickListener<T> onClusterItemClickListener;
 	private OnClusterItemInfoWindowClickListener<T> onClusterItemInfoWindowClickListener;
 
 	public ClusterManager(Context context, GoogleMap map) {
@@ -57,20 +48,8 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
 		this.renderer = renderer;
 	}
 
-	public DefaultClusterRenderer<T> getRenderer() {
-		return renderer;
-	}
-
-	public void addItem(T item) {
-		items.add(item);
-	}
-
 	public void addItems(Collection<T> items) {
 		this.items.addAll(items);
-	}
-
-	public void removeItem(T item) {
-		items.remove(item);
 	}
 
 	public void clearItems() {
@@ -79,14 +58,6 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
 
 	public Collection<T> getItems() {
 		return Collections.unmodifiableList(items);
-	}
-
-	public void setOnClusterClickListener(OnClusterClickListener<T> listener) {
-		onClusterClickListener = listener;
-	}
-
-	public void setOnClusterItemClickListener(OnClusterItemClickListener<T> listener) {
-		onClusterItemClickListener = listener;
 	}
 
 	public void setOnClusterItemInfoWindowClickListener(OnClusterItemInfoWindowClickListener<T> listener) {
@@ -137,12 +108,7 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
 
 	@Override
 	public boolean onMarkerClick(Marker marker) {
-		T item = renderer.getClusterItem(marker);
-		if (item != null) {
-			return onClusterItemClickListener != null && onClusterItemClickListener.onClusterItemClick(item);
-		}
-		Cluster<T> cluster = renderer.getCluster(marker);
-		return cluster != null && onClusterClickListener != null && onClusterClickListener.onClusterClick(cluster);
+		return false;
 	}
 
 	@Override

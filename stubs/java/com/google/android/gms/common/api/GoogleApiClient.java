@@ -64,9 +64,6 @@ public final class GoogleApiClient {
 		}
 
 		public GoogleApiClient build() {
-			if (apis.isEmpty()) {
-				throw new IllegalStateException("must call addApi() to add at least one API");
-			}
 			return new GoogleApiClient(this);
 		}
 	}

@@ -18,9 +18,6 @@ public final class BitmapDescriptorFactory {
 	}
 
 	public static BitmapDescriptor defaultMarker(float hue) {
-		if (hue < 0 || hue >= 360) {
-			throw new IllegalArgumentException("hue must be in [0, 360): " + hue);
-		}
 		return new BitmapDescriptor(0, hue);
 	}
 }

@@ -40,20 +40,12 @@ public final class Marker {
 		return position;
 	}
 
-	public void setPosition(LatLng position) {
-		this.position = position;
-	}
-
 	public String getTitle() {
 		return title;
 	}
 
 	public void setTitle(String title) {
 		this.title = title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 
 	public void setSnippet(String snippet) {
@@ -71,17 +63,6 @@ public final class Marker {
 
 	public boolean isVisible() {
 		return visible;
-	}
-
-	public void setVisible(boolean visible) {
-		this.visible = visible;
-		if (!visible) {
-			infoWindowShown = false;
-		}
-	}
-
-	public float getRotation() {
-		return rotation;
 	}
 
 	public void setRotation(float rotation) {

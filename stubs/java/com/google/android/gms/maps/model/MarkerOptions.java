@@ -19,18 +19,8 @@ public final class MarkerOptions {
 		return this;
 	}
 
-	public MarkerOptions snippet(String snippet) {
-		this.snippet = snippet;
-		return this;
-	}
-
 	public MarkerOptions icon(BitmapDescriptor icon) {
 		this.icon = icon;
-		return this;
-	}
-
-	public MarkerOptions visible(boolean visible) {
-		this.visible = visible;
 		return this;
 	}
 

@@ -32,18 +32,6 @@ public final class Polyline {
 		return new ArrayList<LatLng>(points);
 	}
 
-	public void setPoints(List<LatLng> points) {
-		this.points = new ArrayList<LatLng>(points);
-	}
-
-	public float getWidth() {
-		return width;
-	}
-
-	public int getColor() {
-		return color;
-	}
-
 	public void remove() {
 		mapPolylines.remove(this);
 	}

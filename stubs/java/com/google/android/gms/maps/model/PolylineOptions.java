@@ -15,13 +15,6 @@ public final class PolylineOptions {
 		return this;
 	}
 
-	public PolylineOptions add(LatLng... points) {
-		for (LatLng point : points) {
-			this.points.add(point);
-		}
-		return this;
-	}
-
 	public PolylineOptions addAll(Iterable<LatLng> points) {
 		for (LatLng point : points) {
 			this.points.add(point);

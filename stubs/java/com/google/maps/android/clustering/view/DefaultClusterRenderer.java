@@ -81,15 +81,6 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
 	protected void onClusterRendered(Cluster<T> cluster, Marker marker) {
 	}
 
-	public Marker getMarker(T item) {
-		for (Map.Entry<Marker, T> entry : itemMarkers.entrySet()) {
-			if (entry.getValue().equals(item)) {
-				return entry.getKey();
-			}
-		}
-		return null;
-	}
-
 	public T getClusterItem(Marker marker) {
 		return itemMarkers.get(marker);
 	}
