@@ -26,12 +26,9 @@ import com.soldevex.main.SplashActivity;
 import com.soldevex.obj.JPConstant;
 import com.soldevex.util.PreferencesManager;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Scanner;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
@@ -218,9 +215,7 @@ public class AppStart {
 
 	/** The names of the bookable places, asked of the stand-in directly. */
 	static TreeSet<String> bookablePlaceNames() throws Exception {
-		InputStream in = new URL("http://127.0.0.1:8080/SoldeVex/api/getAvailableBookingParkingLocation?os=android").openStream();
-		JSONObject groups = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-		in.close();
+		JSONObject groups = new JSONObject(TestSupport.get("http://127.0.0.1:8080/SoldeVex/api/getAvailableBookingParkingLocation?os=android"));
 		TreeSet<String> names = new TreeSet<String>();
 		for (Iterator<String> g = groups.keys(); g.hasNext();) {
 			JSONObject places = groups.getJSONObject(g.next());

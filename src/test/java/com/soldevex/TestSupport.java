@@ -45,11 +45,17 @@ public class TestSupport {
 
 	/** Waits until the latest CommonDialog message holds text. */
 	public static void waitForDialog(String text) {
+		waitForDialog(R.id.txv_dialog_content, text);
+	}
+
+	/** Waits until the latest dialog's view id holds text; returns that dialog. */
+	public static Dialog waitForDialog(int id, String text) {
 		waitFor(() -> {
 			Dialog d = ShadowDialog.getLatestDialog();
-			TextView message = d == null ? null : (TextView) d.findViewById(R.id.txv_dialog_content);
-			return message != null && message.getText().toString().contains(text);
+			TextView view = d == null ? null : (TextView) d.findViewById(id);
+			return view != null && view.getText().toString().contains(text);
 		}, 10000);
+		return ShadowDialog.getLatestDialog();
 	}
 
 	/** The body a GET of the URL answers, as a request made by hand. */

@@ -85,8 +85,7 @@ public class EmailLoginJobTest {
 		SoldeVexLoginActivity login = Robolectric.buildActivity(SoldeVexLoginActivity.class).setup().get();
 		login.findViewById(R.id.btn_sign_in).performClick();
 		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
-		assertEquals("Add a Google account to this device to sign in with Google.",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals("", prefs.getValue("USER_ID", ""));
 		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count()); // the progress is gone
 

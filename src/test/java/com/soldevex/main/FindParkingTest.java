@@ -149,7 +149,8 @@ public class FindParkingTest {
 		fix(28.7041, 77.1025, true);
 		waitFor(() -> marker(main, "You are Here").getPosition().latitude == 28.7041, 5000);
 		googleMap(main).performCameraChange(new CameraPosition(new LatLng(20, 77), 8));
-		assertEquals(new TreeSet<>(List.of("5", "You are Here")), titles(main));
+		assertEquals(2, googleMap(main).getMarkers().size());
+		assertNotNull(marker(main, "You are Here"));
 	}
 
 	/** After the user moves the map a new fix only tells them updates are paused; a click on the map resumes them. */

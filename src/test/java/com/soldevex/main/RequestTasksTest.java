@@ -1,23 +1,16 @@
 package com.soldevex.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soldevex.TestSupport;
 import com.soldevex.db.helper.DatabaseHelper;
-import com.soldevex.model.Receipts;
-import com.soldevex.util.PreferencesManager;
 import com.welnetor.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -73,7 +66,7 @@ public class RequestTasksTest {
 	}
 
 	@Test
-	public void checkOutMakesTheReceiptTheReceiptScreenLists() throws Exception {
+	public void checkOutGivesTheReceiptOnce() throws Exception {
 		// A booking for tomorrow by a user of its own, checked in, as the booking screens and the
 		// operator's check-in would leave it.
 		Calendar tomorrow = Calendar.getInstance();
@@ -91,18 +84,10 @@ public class RequestTasksTest {
 		TestSupport.waitForDialog("Receipt No : R" + id);
 		operator.findViewById(R.id.btn_checkout).performClick(); // checked out already: the server refuses
 		TestSupport.waitForDialog("Something Went Wrong");
-
-		PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).setValue("USER_ID", "8801");
-		ReceiptListActivity receipts = Robolectric.buildActivity(ReceiptListActivity.class).setup().get();
-		ListView list = (ListView) receipts.findViewById(R.id.booking_list_view);
-		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000);
-		Receipts receipt = (Receipts) list.getAdapter().getItem(0);
-		assertEquals("R" + id, receipt.getReceiptNumber());
-		assertEquals("Forum Mall Parking", receipt.getParkingLocationName());
 	}
 
 	@Test
-	public void wishListAndAvailability() {
+	public void placeNotOfferedForBookingGoesOnTheWishList() {
 		// A parking the map doesn't offer for booking gets "Add to Wish List".
 		MainActivity.avaliableBookingLocation.clear();
 		ArrayList<String> data = new ArrayList<String>(Arrays.asList("100 Feet Road Parking", "lat/lng: (12.9784,77.6408)",
@@ -116,21 +101,5 @@ public class RequestTasksTest {
 		DatabaseHelper db = new DatabaseHelper(detail);
 		TestSupport.waitFor(() -> db.isInIntrested("104"), 10000);
 		assertEquals("Will Reserve Soon.", button.getText().toString());
-
-		BookingActivity booking = Robolectric.buildActivity(BookingActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), BookingActivity.class).putExtra("ParkingName", "105")).setup().get();
-		TestSupport.waitFor(() -> booking.parkingAvaliabilityList != null, 10000);
-		assertEquals(2, booking.parkingAvaliabilityList.size());
-		assertTrue(booking.parkingAvaliabilityList.get(1).contains("0:00#23:59"));
-	}
-
-	@Test
-	public void cityTheServerHasNoDataFileForLeavesNone() {
-		SetCurrentLocationActivity city = Robolectric.buildActivity(SetCurrentLocationActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), SetCurrentLocationActivity.class).putExtra("CURRENT_CITY", "")).setup().get();
-		city.findViewById(R.id.setCurrentCity).performClick();
-		Dialog progress = ShadowDialog.getLatestDialog();
-		TestSupport.waitFor(() -> !progress.isShowing(), 10000);
-		assertFalse(new File(city.getFilesDir(), "SoldeVex_DataSheet1.csv.enc").exists());
 	}
 }

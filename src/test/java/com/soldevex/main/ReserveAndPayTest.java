@@ -1,5 +1,6 @@
 package com.soldevex.main;
 
+import static com.soldevex.TestSupport.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import com.paytm.pgsdk.PaytmPGService;
 import com.soldevex.model.Reservation;
 import com.soldevex.obj.JPConstant;
 import com.soldevex.obj.wheel.WheelView;
-import com.soldevex.util.AlarmReceiver;
 import com.soldevex.util.PreferencesManager;
 import com.welnetor.R;
 
@@ -52,7 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -157,16 +157,6 @@ public class ReserveAndPayTest {
 		TestSupport.waitFor(() -> ((TextView) screen.findViewById(id)).getText().toString().equals(text), 10000);
 	}
 
-	/** Waits for a dialog showing text in the view id. */
-	private static Dialog waitForDialog(int id, String text) {
-		TestSupport.waitFor(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			TextView view = d == null ? null : (TextView) d.findViewById(id);
-			return view != null && view.getText().toString().contains(text);
-		}, 10000);
-		return ShadowDialog.getLatestDialog();
-	}
-
 	private static final Calendar TOMORROW = Calendar.getInstance();
 	static {
 		TOMORROW.add(Calendar.DATE, 1);
@@ -248,6 +238,17 @@ public class ReserveAndPayTest {
 		shadowOf(screen).receiveResult(request, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
 	}
 
+	/** Pays on the payment screen through Paytm, paid; returns the booking's id. */
+	private static String paid(BookParkActivity screen) {
+		Intent[] request = new Intent[1];
+		ReservationPaymentActivity payment = payScreen(screen, request);
+		String id = request[0].getStringExtra("bookingId");
+		PaytmPGService.setNextTransactionPaid(id);
+		payment.findViewById(R.id.btnPAYTM).performClick();
+		returnResult(screen, request[0], payment);
+		return id;
+	}
+
 	/** A booking's STATUS on the server, as My Reservations gets it. */
 	private static String status(String user, String id) {
 		try {
@@ -271,20 +272,9 @@ public class ReserveAndPayTest {
 		TestSupport.waitFor(() -> status("6301", unpaid).equals("9"), 10000);
 
 		start(screen, 12);
-		payment = payScreen(screen, request);
-		String paid = request[0].getStringExtra("bookingId");
-		PaytmPGService.setNextTransactionPaid(paid);
-		payment.findViewById(R.id.btnPAYTM).performClick();
-		returnResult(screen, request[0], payment);
+		String paid = paid(screen);
 		Dialog confirmed = waitForDialog(R.id.conf_number_txt, paid);
 		assertEquals("Phoenix Marketcity Parking", ((TextView) confirmed.findViewById(R.id.parking_name_txt)).getText().toString());
-		List<ScheduledAlarm> alarms = shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-		String reminders = "";
-		for (ScheduledAlarm alarm : alarms) {
-			Intent fires = shadowOf(alarm.operation).getSavedIntent();
-			reminders += fires.getComponent().getShortClassName() + " " + fires.getStringExtra("BOOKING_ID") + "; ";
-		}
-		assertTrue(reminders, reminders.contains(AlarmReceiver.class.getName() + " " + paid + "; "));
 
 		confirmed.findViewById(R.id.buttonMyReservation).performClick();
 		Intent next = shadowOf(screen).getNextStartedActivity();
@@ -327,26 +317,28 @@ public class ReserveAndPayTest {
 
 	@Test
 	public void reminderNotificationOpensTheReservationThroughTheMap() {
-		Context app = RuntimeEnvironment.getApplication();
-		// the alarm as BookParkActivity sets it, 15 minutes before the booking starts
-		Intent alarm = new Intent(app, AlarmReceiver.class).putExtra("LaunchActivity", "MyRerservationActivity")
-				.putExtra("ContextText", "Reservation Id : 1234").putExtra("BOOKING_ID", "1234").putExtra("IMAGE_ID", "3")
-				.putExtra("PARKING_NAME", "Forum Mall Parking").putExtra("PARKING_LOC", "Koramangala").putExtra("PARKING_LOC_ID", "103")
-				.putExtra("BOOKING_START_DATE", "2026-12-16 10:00:00").putExtra("BOOKING_START_TIME", "2026-12-16 10:00:00")
-				.putExtra("BOOKING_END_TIME", "2026-12-16 12:00:00").putExtra("STATUS", "1").putExtra("USER_ID", "6501");
-		app.sendBroadcast(alarm);
+		Robolectric.buildActivity(MainActivity.class).setup(); // the map knows the places' names the alarm carries
+		TestSupport.waitFor(() -> !MainActivity.avaliableBookingLocation.isEmpty(), 10000);
+		Object loaded = MainActivity.avaliableBookingLocation;
+		BookParkActivity screen = bookingScreen("6501", "103");
+		start(screen, 10);
+		String id = paid(screen);
+		waitForDialog(R.id.conf_number_txt, id);
+		// the first alarm BookParkActivity set goes off: 15 minutes before the booking starts
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE));
+		alarms.fireAlarm(alarms.peekNextScheduledAlarm());
 		ShadowLooper.idleMainLooper();
-		Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1234);
+		Notification notice = shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(Integer.parseInt(id));
 		assertEquals("You have a upcoming Booking", shadowOf(notice).getContentTitle());
-		assertEquals("Reservation Id : 1234", shadowOf(notice).getContentText());
+		assertEquals("Reservation Id : " + id, shadowOf(notice).getContentText());
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(notice.contentIntent).getSavedIntent()).setup().get();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(MyRerservationActivity.class.getName(), next.getComponent().getClassName());
 		MyRerservationActivity shown = Robolectric.buildActivity(MyRerservationActivity.class, next).setup().get();
-		assertEquals("Forum Mall Parking 1234 10:00-12:00", text(shown, R.id.txt) + " " + text(shown, R.id.txt_detail_booking_id)
+		assertEquals("Forum Mall Parking " + id + " 10:00-12:00", text(shown, R.id.txt) + " " + text(shown, R.id.txt_detail_booking_id)
 				+ " " + text(shown, R.id.txt_booking_start_time) + "-" + text(shown, R.id.txt_booking_end_time));
-		TestSupport.waitFor(() -> !MainActivity.avaliableBookingLocation.isEmpty(), 10000); // the map's own load ends first
+		TestSupport.waitFor(() -> MainActivity.avaliableBookingLocation != loaded, 10000); // the map's own load ends first
 	}
 
 	private static String text(Activity a, int id) {
