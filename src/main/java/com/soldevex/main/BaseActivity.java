@@ -166,7 +166,7 @@ public abstract class BaseActivity extends ActionBarActivity implements CustomSe
         if (isDraweMenuRequired) {
 
             // A countdown left over from another screen resumes here from the remaining static
-            // elapsed value, restarting the task for this activity's drawer.
+            // elapsed value, restarting the shared task so it ticks in this activity's drawer.
             if (elapsed > 0) {
                 startTimer(elapsed);
             }

@@ -46,20 +46,14 @@ public class LocationUtils {
 	}
 
 	public void connectLocationService() {
-		if (connected || locationManager == null) {
+		if (connected) {
 			return;
 		}
 		for (String provider : PROVIDERS) {
-			try {
-				if (locationManager.isProviderEnabled(provider)) {
-					locationManager.requestLocationUpdates(provider, MIN_TIME_BW_UPDATES,
-							MIN_DISTANCE_CHANGE_FOR_UPDATES, platformListener);
-					connected = true;
-				}
-			} catch (SecurityException e) {
-				e.printStackTrace();
-			} catch (IllegalArgumentException e) {
-				e.printStackTrace();
+			if (locationManager.isProviderEnabled(provider)) {
+				locationManager.requestLocationUpdates(provider, MIN_TIME_BW_UPDATES,
+						MIN_DISTANCE_CHANGE_FOR_UPDATES, platformListener);
+				connected = true;
 			}
 		}
 	}
@@ -76,21 +70,12 @@ public class LocationUtils {
 	 */
 	public Location getLocation() {
 		Location best = null;
-		if (locationManager == null) {
-			return null;
-		}
 		for (String provider : PROVIDERS) {
-			try {
-				if (locationManager.isProviderEnabled(provider)) {
-					Location location = locationManager.getLastKnownLocation(provider);
-					if (location != null && (best == null || location.getTime() > best.getTime())) {
-						best = location;
-					}
+			if (locationManager.isProviderEnabled(provider)) {
+				Location location = locationManager.getLastKnownLocation(provider);
+				if (location != null && (best == null || location.getTime() > best.getTime())) {
+					best = location;
 				}
-			} catch (SecurityException e) {
-				e.printStackTrace();
-			} catch (IllegalArgumentException e) {
-				e.printStackTrace();
 			}
 		}
 		return best;

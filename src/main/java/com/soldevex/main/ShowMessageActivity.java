@@ -22,9 +22,6 @@ public class ShowMessageActivity extends BaseActivity {
 		setSoldeVexActivityView(R.layout.activity_show_message, "\tMessages", false);
 
 		ArrayList<String> messages = getIntent().getStringArrayListExtra(JPConstant.MESSAGE_LIST);
-		if (messages == null) {
-			messages = new ArrayList<String>();
-		}
 		ListView messageList = (ListView) findViewById(R.id.message_list);
 		messageList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, messages));
 

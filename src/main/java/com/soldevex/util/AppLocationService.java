@@ -15,17 +15,11 @@ public class AppLocationService {
 	}
 
 	/**
-	 * The provider's last known fix, or null when it is disabled, has no fix or may not be read.
+	 * The provider's last known fix, or null when it is disabled or has no fix.
 	 */
 	public Location getLocation(String provider) {
-		try {
-			if (locationManager != null && locationManager.isProviderEnabled(provider)) {
-				return locationManager.getLastKnownLocation(provider);
-			}
-		} catch (SecurityException e) {
-			e.printStackTrace();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
+		if (locationManager != null && locationManager.isProviderEnabled(provider)) {
+			return locationManager.getLastKnownLocation(provider);
 		}
 		return null;
 	}

@@ -47,20 +47,14 @@ public class CommonAsynTask extends AsyncTask<String, Void, Void>{
     	 
     	 super.onPreExecute();
      if(!isProgressHide){
-               mDialog=showProgress(activity);
-     }
-     }
-
-     /** Shows the "Connecting to Server..." dialog that the request tasks of this package share. */
-     static ProgressDialog showProgress(Activity activity) {
-               ProgressDialog mDialog=new ProgressDialog(activity);
+               mDialog=new ProgressDialog(activity);
                mDialog.setMessage("Connecting to Server...");
                mDialog.setIndeterminate(true);
                // Not cancelable, so the user waits until onPostExecute dismisses it.
                mDialog.setCancelable(false);
               mDialog.setIndeterminateDrawable(activity.getResources().getDrawable(R.drawable.rotation));
                mDialog.show();
-               return mDialog;
+     }
      }
      @Override
      protected Void doInBackground(String... params) {

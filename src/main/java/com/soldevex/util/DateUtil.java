@@ -31,9 +31,6 @@ public class DateUtil {
 	 * True when both strings name the same day; false when either is not a date of this format.
 	 */
 	public static boolean isSameDay(String firstDate, String secondDate) {
-		if (firstDate == null || secondDate == null) {
-			return false;
-		}
 		SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT, Locale.US);
 		format.setLenient(false);
 		try {

@@ -14,8 +14,7 @@ import java.io.OutputStream;
 /**
  * Downloads a city's parking data file, as the server keeps it (encrypted; nothing is decoded
  * here), to getFilesDir()/SoldeVex_DataSheet1.csv.enc, writing it as it comes. execute(city).
- * A download broken off leaves no file behind. Then the landing data is cleared, to be rebuilt
- * on next use.
+ * Then the landing data is cleared, to be rebuilt on next use.
  */
 public class DownloadDB extends HttpGetAsynTask {
 	private File dataFile;
@@ -33,19 +32,12 @@ public class DownloadDB extends HttpGetAsynTask {
 	@Override
 	protected String read(InputStream in) throws IOException {
 		OutputStream out = new FileOutputStream(dataFile);
-		try {
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-			out.close();
-		} catch (IOException e) {
-			// A partial file would pass SetCurrentLocationActivity's exists() check.
-			out.close();
-			dataFile.delete();
-			throw e;
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) != -1) {
+			out.write(buffer, 0, n);
 		}
+		out.close();
 		return dataFile.getPath();
 	}
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
+import com.welnetor.R;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,7 +34,12 @@ abstract class HttpGetAsynTask extends AsyncTask<String, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		if (!isProgressHide) {
-			mDialog = CommonAsynTask.showProgress(activity);
+			mDialog = new ProgressDialog(activity);
+			mDialog.setMessage("Connecting to Server...");
+			mDialog.setIndeterminate(true);
+			mDialog.setCancelable(false);
+			mDialog.setIndeterminateDrawable(activity.getResources().getDrawable(R.drawable.rotation));
+			mDialog.show();
 		}
 	}
 

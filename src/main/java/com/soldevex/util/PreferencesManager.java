@@ -54,10 +54,6 @@ public class PreferencesManager {
 		preferences.edit().putInt(key, value).apply();
 	}
 
-	public void setValue(String key, long value) {
-		preferences.edit().putLong(key, value).apply();
-	}
-
 	public void clear() {
 		preferences.edit().clear().apply();
 	}
