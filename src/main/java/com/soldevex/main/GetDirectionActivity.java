@@ -94,6 +94,12 @@ public class GetDirectionActivity extends BaseActivity implements GoogleMap.OnIn
 	        .position(new LatLng(Double.valueOf(direction[1]),Double.valueOf(direction[0]))).title(ParkingName).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
 				
 				setCurrentLocationMarker(latitude, longitude);
+				dir = new Direction(googleMap,currentMarker.getPosition(),selectedMarker.getPosition(),this);
+				try {
+					dir.getDirection();
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
 				googleMap.animateCamera(CameraUpdateFactory
 						.newLatLngZoom(new LatLng(latitude,
 								longitude), 15));

@@ -310,11 +310,15 @@ public class FindParkingTest {
 		waitFor(() -> text(detail, R.id.txv_parking_availability).matches("\\d+% Parking Available"), 5000);
 	}
 
-	@Test
-	public void directionsShowBothPointsAndHandThemToAMapsApp() {
+	GetDirectionActivity directions() {
 		Intent intent = new Intent(app, GetDirectionActivity.class).putExtra("getDirection", new String[] { "77.6099", "12.9702" })
 				.putExtra("ParkingName", "Garuda Mall Parking").putExtra("ParkingID", "101");
-		GetDirectionActivity directions = Robolectric.buildActivity(GetDirectionActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(GetDirectionActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void directionsShowBothPointsAndHandThemToAMapsApp() {
+		GetDirectionActivity directions = directions();
 		assertEquals(new LatLng(12.9702, 77.6099), directions.selectedMarker.getPosition());
 		assertEquals(new LatLng(12.9716, 77.6050), directions.currentMarker.getPosition());
 		Intent maps = shadowOf(directions).getNextStartedActivity();
@@ -322,6 +326,18 @@ public class FindParkingTest {
 		assertEquals("http://maps.google.com/maps?saddr=12.9716,77.605&daddr=12.9702,77.6099", maps.getDataString());
 		shadowOf(directions).receiveResult(maps, Activity.RESULT_OK, null);
 		assertTrue(directions.isFinishing());
+	}
+
+	/** The route from the directions service is drawn; a new fix on it cuts the route to start there. */
+	@Test
+	public void directionsDrawTheRouteAndTrimItToANewFixOnIt() {
+		GetDirectionActivity directions = directions();
+		waitFor(() -> directions.googleMap.getPolylines().size() == 1, 5000);
+		assertEquals(List.of(new LatLng(12.9716, 77.6050), new LatLng(12.9702, 77.6099)), directions.googleMap.getPolylines().get(0).getPoints());
+		fix(12.9709, 77.60745, true);
+		waitFor(() -> directions.currentMarker.getPosition().latitude == 12.9709, 5000);
+		assertEquals(List.of(new LatLng(12.9709, 77.60745), new LatLng(12.9702, 77.6099)), directions.googleMap.getPolylines().get(0).getPoints());
+		assertEquals(1, directions.googleMap.getPolylines().size());
 	}
 
 	/** A long press drops a marker; its dialog sends the report, or keeps it while offline and sends it at the next start. */
