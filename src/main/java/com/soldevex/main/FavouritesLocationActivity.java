@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.SparseBooleanArray;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -142,15 +141,6 @@ public class FavouritesLocationActivity extends BaseActivity {
 				@Override
 				public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
 					switch (item.getItemId()) {
-					case Menu.NONE:
-						SparseBooleanArray selected = favouritesLocationListAdapter.getSelectedIds();
-						for (int i = selected.size() - 1; i >= 0; i--) {
-							FavoriteLocationBean bean = favouritesLocationListAdapter.getItem(selected.keyAt(i));
-							favoriteUtils.removeFavorite(bean.getParkingId(), userId);
-							favouritesLocationListAdapter.remove(bean);
-						}
-						mode.finish();
-						return true;
 					default:
 						return false;
 					}
@@ -159,7 +149,6 @@ public class FavouritesLocationActivity extends BaseActivity {
 
 				@Override
 				public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-					menu.add("Remove");
 					return true;
 				}
 

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
 
-import android.view.ActionMode;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -46,7 +45,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -268,15 +266,6 @@ public class FindParkingTest {
 		assertTrue(names.containsAll(List.of("100 Feet Road Parking", "Phoenix Marketcity Parking")));
 		waitFor(() -> !call("getFavoriteLocations?userId=5001").contains("\"104\":"), 5000);
 		assertTrue(call("getFavoriteLocations?userId=5001").contains("\"105\":"));
-
-		// Rows selected (a long press) and their Remove action: gone there and from the list.
-		int count = list.getAdapter().getCount();
-		list.setItemChecked(names.indexOf("Phoenix Marketcity Parking"), true);
-		ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
-		ActionMode.Callback actions = ReflectionHelpers.getField(list, "mMultiChoiceModeCallback");
-		assertTrue(actions.onActionItemClicked(mode, mode.getMenu().getItem(0)));
-		assertEquals(count - 1, list.getAdapter().getCount());
-		waitFor(() -> !call("getFavoriteLocations?userId=5001").contains("\"105\":"), 5000);
 
 		prefs.setValue("USER_ID", "");
 		favourites = Robolectric.buildActivity(FavouritesLocationActivity.class).setup().get();
