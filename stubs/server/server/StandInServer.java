@@ -46,6 +46,8 @@ public class StandInServer {
 	static final Random random = new Random();
 	static final String merchantKey = Long.toHexString(random.nextLong());
 	static int nextUserId = 7001, nextTransactionId = 1001;
+	/** Apps below this version (their AppVersion header) are told to update (forceUpdate) with the bookable places; from seed.txt. */
+	public static int minAppVersion;
 	static byte[] jpeg;
 
 	public static void main(String[] args) {
@@ -76,6 +78,7 @@ public class StandInServer {
 				users.put(u.get("userId"), u);
 			for (Map<String, String> p : seed.get("place"))
 				places.put(p.get("id"), p);
+			minAppVersion = Integer.parseInt(seed.get("app").get(0).get("minVersion"));
 			System.setProperty("java.awt.headless", "true");
 			BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
 			for (int x = 0; x < 64; x++)
@@ -141,6 +144,9 @@ public class StandInServer {
 			for (String kv : all.split("&"))
 				if (kv.indexOf('=') > 0)
 					q.put(kv.substring(0, kv.indexOf('=')), decode(kv.substring(kv.indexOf('=') + 1)));
+			String appVersion = x.getRequestHeaders().getFirst("AppVersion");
+			if (appVersion != null && x.getRequestURI().getPath().endsWith("/getAvailableBookingParkingLocation"))
+				x.getResponseHeaders().set("forceUpdate", String.valueOf(Integer.parseInt(appVersion) < minAppVersion));
 			synchronized (StandInServer.class) {
 				answer = weather ? weather(x.getRequestURI().getPath(), q) : answer(x.getRequestURI().getPath(), q);
 			}

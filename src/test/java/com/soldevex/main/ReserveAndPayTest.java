@@ -31,7 +31,6 @@ import android.widget.TextView;
 import com.soldevex.TestSupport;
 import com.paytm.pgsdk.PaytmPGService;
 import com.soldevex.model.Reservation;
-import com.soldevex.obj.JPConstant;
 import com.soldevex.obj.wheel.WheelView;
 import com.soldevex.util.AlarmReceiver;
 import com.soldevex.util.PreferencesManager;
@@ -55,6 +54,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import server.StandInServer;
 
 /** Reserve and pay: the reserve list, booking a slot, paying, the reminder and the legacy booking screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,11 +120,16 @@ public class ReserveAndPayTest {
 
 	@Test
 	public void forcedUpdateStopsTheReserveListAtTheUpdateDialog() {
-		PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).setValue(JPConstant.ISFOURSEUPDATE, "true");
-		QuickBookActivity quick = Robolectric.buildActivity(QuickBookActivity.class).setup().get();
-		waitForDialog(R.id.dialog_content, "New version of app is available").findViewById(R.id.dialog_ok).performClick();
-		assertEquals("market://details?id=com.welnetor", shadowOf(quick).getNextStartedActivity().getDataString());
-		assertEquals(null, ((ListView) quick.findViewById(R.id.tie_up_list_view)).getAdapter());
+		int min = StandInServer.minAppVersion;
+		StandInServer.minAppVersion = MainActivity.getAppVersion(RuntimeEnvironment.getApplication()) + 1;
+		try {
+			QuickBookActivity quick = Robolectric.buildActivity(QuickBookActivity.class).setup().get();
+			waitForDialog(R.id.dialog_content, "New version of app is available").findViewById(R.id.dialog_ok).performClick();
+			assertEquals("market://details?id=com.welnetor", shadowOf(quick).getNextStartedActivity().getDataString());
+			assertEquals(null, ((ListView) quick.findViewById(R.id.tie_up_list_view)).getAdapter());
+		} finally {
+			StandInServer.minAppVersion = min;
+		}
 	}
 
 	/** The reserve list's book icon of a place, followed to the booking screen; the user taps Tomorrow. */

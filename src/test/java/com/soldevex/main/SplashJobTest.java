@@ -1,6 +1,7 @@
 package com.soldevex.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import server.StandInServer;
 
 /** The splash: weather for the last fix, the force-update dialog, and where it routes after 3 s. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,16 +97,30 @@ public class SplashJobTest {
 		assertTrue(messages.getStringArrayListExtra("messageList").get(0).startsWith("Your parking at Brigade Road Lot starts today"));
 	}
 
-	@Test
-	public void forceUpdateDialogOnlyForTrue() {
-		prefs.setValue("isFourseUpdate", "yes");
+	/** Opens the map, whose request for the bookable places brings the server's forceUpdate, then starts the app again. */
+	private Dialog restartAfterTheMap() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		assertNull(ShadowDialog.getLatestDialog());
+		return ShadowDialog.getLatestDialog();
+	}
 
-		prefs.setValue("isFourseUpdate", "true");
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		assertTrue(((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString().startsWith("New version of app"));
+	/** Below the server's minimum app version the start shows the update dialog, and its Update button opens the store page. */
+	@Test
+	public void serverAsksOldAppsToUpdateAndTheDialogOpensTheStore() {
+		assertFalse(restartAfterTheMap().isShowing());
+		int min = StandInServer.minAppVersion;
+		StandInServer.minAppVersion = MainActivity.getAppVersion(RuntimeEnvironment.getApplication()) + 1;
+		try {
+			Dialog dialog = restartAfterTheMap();
+			assertTrue(dialog.isShowing());
+			assertTrue(((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString().startsWith("New version of app"));
+			dialog.findViewById(R.id.dialog_ok).performClick();
+			Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, store.getAction());
+			assertEquals("market://details?id=com.welnetor", store.getDataString());
+		} finally {
+			StandInServer.minAppVersion = min;
+		}
 	}
 }
