@@ -45,6 +45,8 @@ public class StandInServer {
 	public static final List<Map<String, String>> interests = new ArrayList<>(), reportedSpaces = new ArrayList<>();
 	static final Random random = new Random();
 	static int nextUserId = 7001, nextTransactionId = 1001;
+	/** Apps below this version (their AppVersion header) are told to update (forceUpdate) with the bookable places; from seed.txt. */
+	public static int minAppVersion;
 	static byte[] jpeg;
 
 	public static void main(String[] args) {
@@ -75,6 +77,7 @@ public class StandInServer {
 				users.put(u.get("userId"), u);
 			for (Map<String, String> p : seed.get("place"))
 				places.put(p.get("id"), p);
+			minAppVersion = Integer.parseInt(seed.get("app").get(0).get("minVersion"));
 			System.setProperty("java.awt.headless", "true");
 			BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
 			for (int x = 0; x < 64; x++)
@@ -140,6 +143,9 @@ public class StandInServer {
 			for (String kv : all.split("&"))
 				if (kv.indexOf('=') > 0)
 					q.put(kv.substring(0, kv.indexOf('=')), decode(kv.substring(kv.indexOf('=') + 1)));
+			String appVersion = x.getRequestHeaders().getFirst("AppVersion");
+			if (appVersion != null && x.getRequestURI().getPath().endsWith("/getAvailableBookingParkingLocation"))
+				x.getResponseHeaders().set("forceUpdate", String.valueOf(Integer.parseInt(appVersion) < minAppVersion));
 			synchronized (StandInServer.class) {
 				answer = weather ? weather(x.getRequestURI().getPath(), q) : answer(x.getRequestURI().getPath(), q);
 			}
