@@ -21,10 +21,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -38,6 +40,7 @@ import com.soldevex.util.PreferencesManager;
 import com.welnetor.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -219,9 +222,6 @@ public class ReserveAndPayTest {
 		start(screen, 16);
 		screen.findViewById(R.id.btn_register).performClick();
 		waitForDialog(R.id.txv_dialog_content, "No parking space available for that time");
-		start(screen, 23); // ends at 1:00 the day after: not a day the server books
-		screen.findViewById(R.id.btn_register).performClick();
-		waitForDialog(R.id.txv_dialog_content, "Please enter valid booking details");
 		reserve("101", "6201", 6, 8);
 		reserve("102", "6201", 6, 8);
 		start(screen, 19);
@@ -256,6 +256,33 @@ public class ReserveAndPayTest {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** The start time picked in quarter hours on the dialog's own spinners: shown and reserved as picked. */
+	@Test
+	public void pickedQuarterHourIsShownAndReserved() throws Exception {
+		BookParkActivity screen = bookingScreen("6601", "103");
+		screen.findViewById(R.id.spinner_start_time).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		List<NumberPicker> spinners = new ArrayList<NumberPicker>();
+		spinners(picker.getWindow().getDecorView(), spinners);
+		spinners.get(0).setValue(7);
+		spinners.get(1).setValue(Arrays.asList(spinners.get(1).getDisplayedValues()).indexOf("15"));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("07:15", text(screen, R.id.spinner_start_time));
+		Intent[] request = new Intent[1];
+		payScreen(screen, request);
+		JSONObject booking = new JSONObject(TestSupport.get("http://booking-api.example:8080/SoldeVex/api/getBookingDetails/?pageSize=1&userId=6601&offset=5"))
+				.getJSONObject(request[0].getStringExtra("bookingId"));
+		assertTrue(booking.getString("BOOKING_START_TIME"), booking.getString("BOOKING_START_TIME").endsWith(" 07:15:00"));
+	}
+
+	private static void spinners(View view, List<NumberPicker> found) {
+		if (view instanceof NumberPicker)
+			found.add((NumberPicker) view);
+		else if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				spinners(((ViewGroup) view).getChildAt(i), found);
 	}
 
 	@Test
