@@ -40,6 +40,7 @@ import com.soldevex.obj.ParkingDetail;
 import com.soldevex.obj.ParkingRate;
 import com.soldevex.ui.dialog.CommonDialog;
 import com.soldevex.util.FavoriteUtils;
+import com.soldevex.util.GetParkingStatusBackGroud;
 import com.soldevex.util.PreferencesManager;
 import com.soldevex.util.RequireParkingLocationAsyncTask;
 import com.welnetor.R;
@@ -216,6 +217,7 @@ public class ReserveParkingDetailActivity extends BaseActivity {
 				TextView txvParkingAvailability = (TextView) findViewById(R.id.txv_parking_availability);
 				txvParkingAvailability.setText("Getting Parking Availablitiy.....");
 				parkingStatusBar.setVisibility(View.GONE);
+				new GetParkingStatusBackGroud(this,parkingStatusBar,txvParkingAvailability,parkingId) .execute();
 			}else{
 				// current location is not active location, user can show interest for this parking availablity.
 				llyContainer.setVisibility(View.VISIBLE);
@@ -396,6 +398,7 @@ public class ReserveParkingDetailActivity extends BaseActivity {
 				TextView txvParkingAvailability = (TextView) findViewById(R.id.txv_parking_availability);
 				txvParkingAvailability.setText("Getting Parking Availablitiy.....");
 				parkingStatusBar.setVisibility(View.GONE);
+				new GetParkingStatusBackGroud(this,parkingStatusBar,txvParkingAvailability,parkingId) .execute();
 			}else if(resultCode == 2){
 				this.finish();
 			}

@@ -220,6 +220,8 @@ public class FindParkingTest {
 		assertEquals("Basement, 3 levels", text(detail, R.id.txv_parking_loc_name));
 		assertEquals("Four Wheeler", text(detail, R.id.txv_parking_time));
 		assertEquals("\u20B9 40", text(detail, R.id.txv_parking_charges));
+		String shown = call("getParkingStatus/?parkingID=101").trim() + "% Parking Available";
+		waitFor(() -> text(detail, R.id.txv_parking_availability).equals(shown), 5000);
 
 		detail.findViewById(R.id.add_to_fav).performClick();
 		waitFor(() -> call("getFavoriteLocations?userId=5001").contains("\"101\":"), 5000);
