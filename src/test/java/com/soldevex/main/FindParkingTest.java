@@ -14,7 +14,9 @@ import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
 
+import android.os.SystemClock;
 import android.view.ActionMode;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -40,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -301,7 +305,7 @@ public class FindParkingTest {
 		ListView list = (ListView) recent.findViewById(R.id.list);
 		assertEquals("Forum Mall Parking,Koramangala", text(list.getAdapter().getView(0, null, list), R.id.txt));
 		assertEquals("Garuda Mall Parking,MG Road", text(list.getAdapter().getView(1, null, list), R.id.txt));
-		shadowOf(list).performItemClick(0);
+		tap(recent, list.getChildAt(0).findViewById(R.id.txt)); // the name of the first place
 		assertTrue(recent.isFinishing());
 
 		shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(recent).getResultIntent());
@@ -310,6 +314,17 @@ public class FindParkingTest {
 		Activity detail = Robolectric.buildActivity(ParkingDetailActivity.class, open).setup().get();
 		assertEquals("Forum Mall Parking", text(detail, R.id.txt));
 		waitFor(() -> text(detail, R.id.txv_parking_availability).matches("\\d+% Parking Available"), 5000);
+	}
+
+	/** A finger's tap on the middle of a view shown in the activity's window. */
+	static void tap(Activity a, View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
 	@Test
