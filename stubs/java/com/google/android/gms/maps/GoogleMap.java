@@ -105,6 +105,10 @@ public final class GoogleMap {
 		return new ArrayList<Marker>(markers);
 	}
 
+	public List<Polyline> getPolylines() {
+		return new ArrayList<Polyline>(polylines);
+	}
+
 	public CameraPosition getCameraPosition() {
 		return camera;
 	}
