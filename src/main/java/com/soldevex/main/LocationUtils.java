@@ -59,9 +59,7 @@ public class LocationUtils {
 	}
 
 	public void disconnectLocationService() {
-		if (locationManager != null) {
-			locationManager.removeUpdates(platformListener);
-		}
+		locationManager.removeUpdates(platformListener);
 		connected = false;
 	}
 

@@ -18,7 +18,7 @@ public class AppLocationService {
 	 * The provider's last known fix, or null when it is disabled or has no fix.
 	 */
 	public Location getLocation(String provider) {
-		if (locationManager != null && locationManager.isProviderEnabled(provider)) {
+		if (locationManager.isProviderEnabled(provider)) {
 			return locationManager.getLastKnownLocation(provider);
 		}
 		return null;
