@@ -277,7 +277,7 @@ public class ParkingDetail implements ClusterItem{
 	@Override
 	public int hashCode(){
 		
-		return super.hashCode();
+		return parkingId == null ? 0 : parkingId.hashCode();
 	}
 
 

@@ -256,6 +256,12 @@ public class FindParkingTest {
 		call("addFavoriteLocation?userId=5001&parkingId=104");
 		call("addFavoriteLocation?userId=5001&parkingId=105");
 		prefs.setValue("favoriteLocation", "[\"104\",\"105\"]");
+		// before the map has the bookable places, a favourite's directions find no place and open nothing
+		Activity early = Robolectric.buildActivity(FavouritesLocationActivity.class).setup().get();
+		ListView earlyList = (ListView) early.findViewById(R.id.favourites_list_view);
+		waitFor(() -> earlyList.getAdapter() != null, 5000);
+		earlyList.getAdapter().getView(0, null, earlyList).findViewById(R.id.get_direction).performClick();
+		assertNull(shadowOf(early).getNextStartedActivity());
 		MainActivity main = map();
 		Activity favourites = Robolectric.buildActivity(FavouritesLocationActivity.class).setup().get();
 		ListView list = (ListView) favourites.findViewById(R.id.favourites_list_view);

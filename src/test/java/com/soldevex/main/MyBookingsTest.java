@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** My Reservations, a reservation and its cancelling, and receipts, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +93,7 @@ public class MyBookingsTest {
 		assertEquals(View.GONE, reservation.findViewById(R.id.txv_btn_check_in).getVisibility());
 		reservation.findViewById(R.id.txv_btn_cancel_booking).performClick();
 		TestSupport.waitForDialog(reservation.getString(R.string.cancel_pop_up_msg));
+		assertEquals(0, ((ColorDrawable) ShadowDialog.getLatestDialog().getWindow().getDecorView().getBackground()).getColor()); // transparent
 		assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
 		assertEquals(DateUtil.getCurrentDate() + "#0#" + DateUtil.getNextDate() + "#0", preferences.getValue("BOOKING_COUNTER", ""));
 		assertEquals(211, shadowOf(reservation).getResultCode());

@@ -35,6 +35,7 @@ import com.soldevex.TestSupport;
 import com.paytm.pgsdk.PaytmPGService;
 import com.soldevex.model.Reservation;
 import com.soldevex.obj.wheel.WheelView;
+import com.soldevex.ui.adapter.TieUpListAdapter;
 import com.soldevex.util.PreferencesManager;
 import com.welnetor.R;
 
@@ -94,12 +95,14 @@ public class ReserveAndPayTest {
 		QuickBookActivity quick = reserveList("6101");
 		ListView list = (ListView) quick.findViewById(R.id.tie_up_list_view);
 		StringBuilder rows = new StringBuilder();
+		View second = null;
 		for (int i = 0; i < 5; i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			TextView header = (TextView) row.findViewById(R.id.txvHeader);
 			rows.append(header.getVisibility() == View.VISIBLE ? "[" + header.getText() + "] " : "")
 					.append(((TextView) row.findViewById(R.id.txt_parking_name)).getText()).append("; ");
 			if (i == 1) {
+				second = row;
 				row.findViewById(R.id.parking_image).performClick();
 				Intent place = shadowOf(quick).getNextStartedActivity();
 				assertEquals(ReserveParkingDetailActivity.class.getName(), place.getComponent().getClassName());
@@ -119,6 +122,17 @@ public class ReserveAndPayTest {
 		for (String group : new String[] { "[MG Road] Garuda Mall Parking; Brigade Road Lot; ", "[Koramangala] Forum Mall Parking; ",
 				"[Indiranagar] 100 Feet Road Parking; ", "[Whitefield] Phoenix Marketcity Parking; " })
 			assertTrue(rows.toString(), rows.toString().contains(group));
+
+		// directions from the second row, after later rows were drawn, lead to that row's place
+		second.findViewById(R.id.get_direction).performClick();
+		Intent way = shadowOf(quick).getNextStartedActivity();
+		assertEquals("Brigade Road Lot 102 77.6070,12.9716", way.getStringExtra("ParkingName") + " " + way.getStringExtra("ParkingID")
+				+ " " + String.join(",", way.getStringArrayExtra("getDirection")));
+		// a place taken off the list leaves four rows to draw
+		((TieUpListAdapter) list.getAdapter()).remove("102");
+		assertEquals(4, list.getAdapter().getCount());
+		for (int i = 0; i < 4; i++)
+			list.getAdapter().getView(i, null, list);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -53,6 +54,7 @@ public class WidgetsTest {
 		drawer.getAdapter().getView(timer, null, drawer).findViewById(R.id.menu_option_layout).performClick();
 		ShadowLooper.idleMainLooper();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(0, ((ColorDrawable) dialog.getWindow().getDecorView().getBackground()).getColor()); // transparent
 		WheelView hrs = (WheelView) dialog.findViewById(R.id.hrs);
 		WheelView mins = (WheelView) dialog.findViewById(R.id.mins);
 		// A fresh timer reads 1 h 01 min.

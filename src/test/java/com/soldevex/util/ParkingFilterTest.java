@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /** The parking types the search shows for the filter chosen on the Filter screen. */
@@ -91,5 +92,7 @@ public class ParkingFilterTest {
 
 		shown = landing.loadCitMap("MG Road", "Lot V", FilterActivity.ALL_FILTER);
 		assertEquals(group.size(), shown.size());
+		// the sheet's T1 and the bookable T1 are one place, as in a list so in a set
+		assertTrue(new HashSet<ParkingDetail>(group).contains(MainActivity.avaliableBookingLocation.get("T1")));
 	}
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.soldevex.main.util.OneWayHashUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,5 +60,10 @@ public class ValidationTest {
 		assertFalse(Validation.isPasswordMatch(field("secret1"), confirm));
 		assertEquals("Passwords do not match", confirm.getError().toString());
 		assertTrue(Validation.isPasswordMatch(field("secret1"), field("secret1")));
+	}
+
+	@Test
+	public void md5IsTwoHexDigitsAByte() {
+		assertEquals("3ac156eead4ae6b40e9c498d532b4448", OneWayHashUtil.getMD5String("parking"));
 	}
 }

@@ -52,7 +52,7 @@ public class AnalyticsHelper {
 	 */
 	public static void logEvent(String event) {
 		MainApp.getGaTracker().send(
-				MapBuilder.createEvent("&ec", event, null, null).set("&cd", event).build());
+				MapBuilder.createEvent(event, null, null, null).set("&cd", event).build());
 	}
 
 	public static void logEvent(String event, boolean logTrueOrFalse) {

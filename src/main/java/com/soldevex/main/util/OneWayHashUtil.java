@@ -54,7 +54,7 @@ public class OneWayHashUtil {
 
             //Converting the byte arrays to string.
             for (int i = 0; i < messageDigest.length; i++) {
-                messageDigestString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                messageDigestString.append(String.format("%02x", 0xFF & messageDigest[i]));
             }
             mdString=messageDigestString.toString();
         }
@@ -65,7 +65,8 @@ public class OneWayHashUtil {
     }
 
     /**
-     * Same steps as getMD5String but with SHA-1, which gives a 20-byte digest instead of 16.
+     * Same steps as getMD5String but with SHA-1, which gives a 20-byte digest instead of 16, and
+     * each byte in hex without its leading zero: the form the server stores passwords in.
      */
     public static String getSHA_1String(String inputText)
     {

@@ -90,8 +90,8 @@ public class BookingListAdapter extends BaseAdapter implements View.OnClickListe
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String bookingTime = null;
 		String displayBookingTime = null;
-		String lStartTime = null;
-		String lEndTime = null;
+		String lStartTime = "";
+		String lEndTime = "";
 		// Read again on each bind into a field that the click handlers share, so they send
 		// whichever user id was read last.
 		userId = preferencesManager.getValue("USER_ID", "");
@@ -109,24 +109,24 @@ public class BookingListAdapter extends BaseAdapter implements View.OnClickListe
 
 			Calendar localTime = Calendar.getInstance();
 			localTime.setTime(date);
-			// HOUR_OF_DAY runs 0-23, so 14:05 is shown as "14:05 PM". The AM/PM marker is added
-			// after the 24-hour value.
+			// HOUR runs 0-11; shifted to 1-12, so 14:05 is shown as "02:05 PM" and noon as
+			// "12:00 PM".
 			bookingTime = localTime.get(Calendar.DATE)+" "+JPConstant.getMonthForInt(localTime.get(Calendar.MONTH))
 					+", "+localTime.get(Calendar.YEAR)+" "
-					+String.format("%02d:%02d", localTime.get(Calendar.HOUR_OF_DAY),localTime.get(Calendar.MINUTE))+" "
+					+String.format("%02d:%02d", (localTime.get(Calendar.HOUR)+11)%12+1,localTime.get(Calendar.MINUTE))+" "
 					+(localTime.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
 
 			displayBookingTime = localTime.get(Calendar.DATE)+" "+JPConstant.getMonthForInt(localTime.get(Calendar.MONTH))
 					+", "+localTime.get(Calendar.YEAR);
 			
-			lStartTime = String.format("%02d:%02d", localTime.get(Calendar.HOUR_OF_DAY),localTime.get(Calendar.MINUTE))+" "
+			lStartTime = String.format("%02d:%02d", (localTime.get(Calendar.HOUR)+11)%12+1,localTime.get(Calendar.MINUTE))+" "
 							+(localTime.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
 
 		} catch (ParseException e) {
-			// On a parse failure only bookingTime gets a fallback. displayBookingTime and
-			// lStartTime stay null.
+			// On a parse failure the date shows the text as given and the start time stays empty.
 			e.printStackTrace();
 			bookingTime = reservation.getBOOKING_START_DATE();
+			displayBookingTime = bookingTime;
 		}
 
 		try {
@@ -140,10 +140,10 @@ public class BookingListAdapter extends BaseAdapter implements View.OnClickListe
 			Calendar localTime = Calendar.getInstance();
 			localTime.setTime(date);
 			bookingTime += " - "
-					+String.format("%02d:%02d", localTime.get(Calendar.HOUR_OF_DAY),localTime.get(Calendar.MINUTE))+" "
+					+String.format("%02d:%02d", (localTime.get(Calendar.HOUR)+11)%12+1,localTime.get(Calendar.MINUTE))+" "
 					+(localTime.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
 
-			lEndTime = String.format("%02d:%02d", localTime.get(Calendar.HOUR_OF_DAY),localTime.get(Calendar.MINUTE))+" "
+			lEndTime = String.format("%02d:%02d", (localTime.get(Calendar.HOUR)+11)%12+1,localTime.get(Calendar.MINUTE))+" "
 			+(localTime.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
 
 		} catch (ParseException e) {
@@ -427,7 +427,7 @@ public class BookingListAdapter extends BaseAdapter implements View.OnClickListe
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Long lhsDate = 0l;
 				// If a BOOKING_START_DATE fails to parse, its value stays at 0, so that booking
-				// sorts after every dated one. When only rhs fails, lhs keeps its parsed value.
+				// sorts after every dated one. Each side is parsed on its own.
 				Long rhsDate = 0l;
 				Date date = null;
 				Reservation lhsS = ((Reservation)lhs);
@@ -435,6 +435,10 @@ public class BookingListAdapter extends BaseAdapter implements View.OnClickListe
 				try {
 					date = formatter.parse(lhsS.getBOOKING_START_DATE());
 					lhsDate = date.getTime();
+				}catch (ParseException e) {
+					e.printStackTrace();
+				}
+				try {
 					date = formatter.parse(rhsS.getBOOKING_START_DATE());
 					rhsDate = date.getTime();
 				}catch (ParseException e) {

@@ -101,11 +101,14 @@ public class ContractorReservationAdapter extends ArrayAdapter<AdminReservation>
 				AdminReservation sCom1 = (AdminReservation) s1;
 				AdminReservation sCom2 = (AdminReservation) s2;
 
-				// If the first start time fails to parse, both keys stay 0 and the pair compares
-				// equal. If only the second fails, it counts as 0 and sorts after the first.
+				// A start time that fails to parse counts as 0 and sorts after every dated one.
 				try {
 					Date date1 = formatter.parse(sCom1.getBOOKING_START_TIME());
 					s1Date = date1.getTime();
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
+				try {
 					Date date2 = formatter.parse(sCom2.getBOOKING_START_TIME());
 					s2Date = date2.getTime();
 				} catch (ParseException e) {

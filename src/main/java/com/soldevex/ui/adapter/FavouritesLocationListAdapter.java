@@ -183,6 +183,10 @@ public class FavouritesLocationListAdapter extends
 			ParkingDetail parkingDetail;
 			try {
 				parkingDetail = SoldeVexLandingAction.getSoldeVexLandingAction(act).getParkingLocationById(parkingId);
+				if (parkingDetail == null) {
+					System.out.println("Data is Null");
+					break;
+				}
 				System.out
 				.println("parkingDetail.getLangitude(),parkingDetail.getLangitude() : "
 						+ parkingDetail.getLangitude()

@@ -117,9 +117,9 @@ public class TieUpListAdapter extends ArrayAdapter<String> implements View.OnCli
 
     @Override
         public int getCount() {
-            // getView reads tieUpData.get(position) for every position below this count, so
-            // tieUpData needs at least as many entries as bookingLocation.
-            return (null != bookingLocation && bookingLocation.size() >= 1) ? bookingLocation.size()
+            // getView reads tieUpData.get(position) for every position below this count, so the
+            // count follows tieUpData, which remove shortens.
+            return (null != tieUpData && tieUpData.size() >= 1) ? tieUpData.size()
                     : 0;
         }
 
@@ -186,6 +186,7 @@ public class TieUpListAdapter extends ArrayAdapter<String> implements View.OnCli
             @Override
             public void onClick(View v) {
                 try {
+                    ParkingDetail parkingDetail = bookingLocation.get(parkingId);
                     System.out.println("Position" + pos);
                     System.out
                             .println("parkingDetail.getLangitude(),parkingDetail.getLangitude() : "
@@ -200,7 +201,7 @@ public class TieUpListAdapter extends ArrayAdapter<String> implements View.OnCli
                                     parkingDetail.getLatitude() });
                     if (null != tieUpData) {
                         intent.putExtra("ParkingName", parkingDetail.getParkingName());
-                        intent.putExtra("ParkingID", parkingDetail.getHeader());
+                        intent.putExtra("ParkingID", parkingDetail.getParkingId());
 
                     }
                     act.startActivity(intent);

@@ -68,7 +68,7 @@ public class CommonDialog {
 			mDialog.setContentView(R.layout.dialog_common);
 			mDialog.setTitle(null);
 			mDialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(R.color.transparent));
+					new ColorDrawable(context.getResources().getColor(R.color.transparent)));
 
 			TextView txv_dialog_title = (TextView) mDialog
 					.findViewById(R.id.txv_dialog_title);
@@ -257,7 +257,7 @@ public class CommonDialog {
 			mDialog.setContentView(R.layout.dialog_timer);
 			mDialog.setTitle(null);
 			mDialog.getWindow().setBackgroundDrawable(
-					new ColorDrawable(R.color.transparent));
+					new ColorDrawable(context.getResources().getColor(R.color.transparent)));
 			Button btnCancel = (Button) mDialog.findViewById(R.id.btnCancel);
 			Button btnStartTimer = (Button) mDialog
 					.findViewById(R.id.btnStartTimer);
