@@ -65,7 +65,7 @@ public class JPConstant {
 	
 	public static final String MESSAGE_LIST="messageList";
 	
-	public static final long cancellationHour= 2*60*1000;
+	public static final long cancellationHour= 2*60*60*1000;
 	
 	public static final String EVENT="EVENT";
 
