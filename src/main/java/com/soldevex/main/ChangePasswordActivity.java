@@ -69,7 +69,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 				}
 				try {
 					url = "http://booking-api.example:8080/SoldeVex/api/changePassword/?emailId="
-							+ emailId + "&prevPassword=" + Uri.encode(tempCurPasswd) + "&password="
+							+ Uri.encode(emailId) + "&prevPassword=" + Uri.encode(tempCurPasswd) + "&password="
 							+ Uri.encode(tempNewPasswd) + "";
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -2,6 +2,7 @@ package com.soldevex.main;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Patterns;
@@ -50,7 +51,7 @@ public class LoginActivity extends BaseActivity implements OnAsynLoginTaskComple
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    new loginInBackGround(LoginActivity.this, LoginActivity.this).execute("http://api.service.example:8080/SoldeVex/api/login/?emailId=" + emailId + "&password=" + pass);
+                    new loginInBackGround(LoginActivity.this, LoginActivity.this).execute("http://api.service.example:8080/SoldeVex/api/login/?emailId=" + Uri.encode(emailId) + "&password=" + Uri.encode(pass));
                 }
             }
         });

@@ -9,10 +9,12 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soldevex.TestSupport;
+import com.soldevex.main.util.JPSecurity;
 import com.soldevex.util.PreferencesManager;
 import com.welnetor.R;
 
@@ -66,7 +68,7 @@ public class EmailLoginJobTest {
 	}
 
 	@Test
-	public void plainLoginScreen() {
+	public void plainLoginScreen() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.edt_email)).setText("ravi@owner.example");
 		((EditText) login.findViewById(R.id.edt_password)).setText("owner1234");
@@ -78,6 +80,15 @@ public class EmailLoginJobTest {
 		TestSupport.waitFor(login::isFinishing, 10000);
 		assertEquals("5002", prefs.getValue("USER_ID", ""));
 		assertEquals("9845000002", prefs.getValue("LOGIN_USER_PHONE", ""));
+
+		// an email with a plus sign arrives whole
+		TestSupport.get("http://127.0.0.1:8080/SoldeVex/api/saveUser/?emailId=" + Uri.encode("lee+car@mail.example") + "&userName=Lee&password=" + JPSecurity.encrypt("lee123"));
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edt_email)).setText("lee+car@mail.example");
+		((EditText) login.findViewById(R.id.edt_password)).setText("lee123");
+		login.findViewById(R.id.txv_btn_login).performClick();
+		TestSupport.waitFor(login::isFinishing, 10000);
+		assertEquals("lee+car@mail.example", prefs.getValue("LOGIN_USER_EMAIL", ""));
 	}
 
 	@Test
