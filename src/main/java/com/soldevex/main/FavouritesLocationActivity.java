@@ -89,12 +89,13 @@ public class FavouritesLocationActivity extends BaseActivity {
 		if (requestCode == 613) {
 			if (resultCode == Activity.RESULT_OK) {
 
-				if(favouriteLocation!=null) {
+				if(url==null) {
 					preferencesManager = PreferencesManager.getInstance(this);
 					userId = preferencesManager.getValue("USER_ID", "");
 					if("".equals(userId)) {
 						finish();
 					}else{
+						url = "http://api.example:8080/SoldeVex/api/getFavoriteLocations?userId=" + userId;
 						getFavourites(url);
 					}
 				}

@@ -119,7 +119,7 @@ public class SetCurrentLocationActivity extends BaseActivity implements View.OnC
 		@Override
 		public void onScrollingFinished(WheelView wheel) {
 			wheelScrolled = false;
-			// selectedCityIndex changes only here, so it stays 0 until the first scroll finishes.
+			// The click reads the wheel again, so an unscrolled random start counts too.
 			selectedCityIndex = wheel.getCurrentItem();
 			toast.setText(cities[wheel.getCurrentItem()]);
 			toast.show();
@@ -152,7 +152,8 @@ public class SetCurrentLocationActivity extends BaseActivity implements View.OnC
 
 	@Override
 	public void onClick(View arg0) {
-		// Without a finished scroll this picks cities[0], whatever the wheel's random start shows.
+		// The city the wheel shows, also its random start when it was never scrolled.
+		selectedCityIndex = getWheel(R.id.slot_1).getCurrentItem();
 		toast.setText("Current City Selected : " + cities[selectedCityIndex]);
 		toast.show();
 		final File dataFile = new File(MainActivity.appContext.getFilesDir(),

@@ -32,6 +32,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.soldevex.TestSupport;
 import com.soldevex.obj.RecentParkingPlace;
 import com.soldevex.obj.ReportedParkingPlaces;
+import com.soldevex.obj.wheel.WheelView;
 import com.soldevex.util.PreferencesManager;
 import com.soldevex.util.SoldeVexLandingAction;
 import com.welnetor.R;
@@ -276,7 +277,14 @@ public class FindParkingTest {
 
 		prefs.setValue("USER_ID", "");
 		favourites = Robolectric.buildActivity(FavouritesLocationActivity.class).setup().get();
-		assertEquals(MobileAuthenticationActivity.class.getName(), shadowOf(favourites).getNextStartedActivity().getComponent().getClassName());
+		Intent login = shadowOf(favourites).getNextStartedActivity();
+		assertEquals(MobileAuthenticationActivity.class.getName(), login.getComponent().getClassName());
+		// signed in there, the favourites come
+		prefs.setValue("USER_ID", "5001");
+		shadowOf(favourites).receiveResult(login, Activity.RESULT_OK, null);
+		ListView loggedIn = (ListView) favourites.findViewById(R.id.favourites_list_view);
+		waitFor(() -> loggedIn.getAdapter() != null && loggedIn.getAdapter().getCount() == 1, 5000);
+		assertFalse(favourites.isFinishing());
 	}
 
 	/** Places opened on the map come back newest first; choosing one opens its detail with the live availability. */
@@ -387,9 +395,14 @@ public class FindParkingTest {
 	public void cityHelpAndAboutScreensDoWhatTheirCodeSays() {
 		Activity city = Robolectric.buildActivity(SetCurrentLocationActivity.class, new Intent(app, SetCurrentLocationActivity.class).putExtra("CURRENT_CITY", "Delhi")).setup().get();
 		assertEquals("Your Current City Is : Delhi", text(city, R.id.currentCity));
+		WheelView wheel = (WheelView) city.findViewById(R.id.slot_1);
+		wheel.setCurrentItem(0);
 		city.findViewById(R.id.setCurrentCity).performClick();
 		assertEquals("Bangalore", prefs.getValue("CURRENT_CITY", ""));
 		assertEquals("Current City Selected : Bangalore", ShadowToast.getTextOfLatestToast());
+		wheel.setCurrentItem(1); // as the random start may leave it
+		city.findViewById(R.id.setCurrentCity).performClick();
+		assertEquals("Current City Selected : Delhi", ShadowToast.getTextOfLatestToast());
 
 		Activity help = Robolectric.buildActivity(HelpTutorialActivity.class).setup().get();
 		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) help.findViewById(R.id.viewpager);
