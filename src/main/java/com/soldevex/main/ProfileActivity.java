@@ -273,7 +273,7 @@ public class ProfileActivity extends BaseActivity implements
 		mobileNumber = preferencesManager.getValue(
 				"LOGIN_USER_PHONE", "");
 		carRegNo = preferencesManager.getValue(
-				"LOGIN_USER_CAR_NO_KEY", "");
+				"LOGIN_USER_CAR_NO_KEY", preferencesManager.getValue("USER_CAR_NO", ""));
 
 		String urlParameters = "http://api.example:8080/SoldeVex/api/updateUser/?userId="
 				+ userId;
