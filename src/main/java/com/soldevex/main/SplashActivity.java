@@ -206,6 +206,14 @@ public class SplashActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								dismissLoader();
+								Intent mainIntent = new Intent(
+										getApplicationContext(),
+										MainActivity.class);
+								mainIntent.setFlags(
+										Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								startActivity(mainIntent);
+								finish();
 							}
 
 							System.out.print("\n  RResponse"
@@ -275,7 +283,7 @@ public class SplashActivity extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_app_force_update_new);
         dialog.setTitle(null);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(R.color.white));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.white)));
         TextView newVersionMsg = (TextView) dialog.findViewById(R.id.dialog_content);
         newVersionMsg.setText(Html.fromHtml("<b>New version of app is available in Play Store.</b>" + "<br/>"
                 + "To use this feature please download the latest version of application."));
@@ -359,6 +367,8 @@ public class SplashActivity extends BaseActivity {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 			return qResult;
