@@ -305,7 +305,7 @@ public class QuickBookActivity extends BaseActivity implements
 		dialog.setContentView(R.layout.dialog_app_force_update_new);
 		dialog.setTitle(null);
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(R.color.white));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.white)));
 		TextView newVersionMsg = (TextView) dialog
 				.findViewById(R.id.dialog_content);
 
