@@ -377,7 +377,7 @@ public class SoldeVexLoginActivity extends BaseActivity implements OnAsynTaskCom
 			try {
 			
 				new RegistrationOnServer(this, this).execute("http://lotfinder.example:8080/SoldeVex/api/saveUser/?"
-						+ "emailId=" + Plus.AccountApi.getAccountName(mGoogleApiClient) + "&userName="
+						+ "emailId=" + URLEncoder.encode(Plus.AccountApi.getAccountName(mGoogleApiClient), "utf-8") + "&userName="
 						+ URLEncoder.encode(user.getName().getGivenName() + " " + user.getName().getFamilyName(), "utf-8") + "&socialId="
 						+ user.getId() + "&socialType=2");
 			} catch (UnsupportedEncodingException e) {
@@ -386,6 +386,8 @@ public class SoldeVexLoginActivity extends BaseActivity implements OnAsynTaskCom
 
 		} else {
 			System.out.println("User Object is null");
+			if (mDialog != null && mDialog.isShowing())
+				mDialog.dismiss();
 		}
 
 	}
@@ -429,6 +431,15 @@ public class SoldeVexLoginActivity extends BaseActivity implements OnAsynTaskCom
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (isFinishing() && mGoogleApiClient != null) {
+			mGoogleApiClient.disconnect();
+			mGoogleApiClient = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onConnectionSuspended(int cause) {
 		mGoogleApiClient.connect();
 	}
@@ -465,7 +476,7 @@ public class SoldeVexLoginActivity extends BaseActivity implements OnAsynTaskCom
 				try {
 					
 					new RegistrationOnServer(this, this).execute("http://lotfinder.example:8080/SoldeVex/api/saveUser/?"
-							+ "emailId=" + Plus.AccountApi.getAccountName(mGoogleApiClient) + "&userName="
+							+ "emailId=" + URLEncoder.encode(Plus.AccountApi.getAccountName(mGoogleApiClient), "utf-8") + "&userName="
 							+ URLEncoder.encode(user.getName().getGivenName() + " " + user.getName().getFamilyName(), "utf-8") + "&socialId="
 							+ user.getId() + "&socialType=2");
 				} catch (UnsupportedEncodingException e) {
