@@ -74,6 +74,7 @@ public abstract class BaseActivity extends ActionBarActivity implements CustomSe
     protected CustomSearchView mSearchView;
     protected View mainView;
     private static TimerTask task;
+    private static Timer timer;
     private static long elapsed;
     private static boolean showTimerDialog = true;
 
@@ -512,6 +513,7 @@ public abstract class BaseActivity extends ActionBarActivity implements CustomSe
 
         if (task != null) {
             task.cancel();
+            timer.cancel();
             task = null;
         }
 
@@ -539,6 +541,7 @@ public abstract class BaseActivity extends ActionBarActivity implements CustomSe
 
         if (task != null) {
             task.cancel();
+            timer.cancel();
             task = null;
         }
 
@@ -600,7 +603,7 @@ public abstract class BaseActivity extends ActionBarActivity implements CustomSe
             }
         };
 
-        Timer timer = new Timer();
+        timer = new Timer();
         // Zero delay means the first tick fires at once and already subtracts one INTERVAL.
         // Example: startTimer(5000) first shows "00:00:04" and reaches zero after about four more
         // seconds.
