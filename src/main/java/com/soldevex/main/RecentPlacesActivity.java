@@ -120,17 +120,20 @@ public class RecentPlacesActivity extends BaseActivity {
         preferencesManager= PreferencesManager.getInstance(this);
         // Runs only while a favourite is pending from a checkbox toggle. USER_ID is re-read
         // because the login screen may have just stored it, and the pending value is cleared
-        // either way so a later result cannot re-apply it.
+        // either way so a later result cannot re-apply it; the rows are redrawn from the stored
+        // favourites, so a cancelled toggle shows the stored state again.
         if(requestCode==611 && favouriteLocation!=null){
             userId = preferencesManager.getValue("USER_ID", "");
             if(resultCode==Activity.RESULT_OK && !"".equals(userId))
                 favoriteUtils.addFavorite(favouriteLocation, userId);
             favouriteLocation=null;
+            ((ListView) findViewById(R.id.list)).invalidateViews();
         }else if(requestCode==612 && favouriteLocation!=null){
             userId = preferencesManager.getValue("USER_ID", "");
             if(resultCode==Activity.RESULT_OK && !"".equals(userId))
                 favoriteUtils.removeFavorite(favouriteLocation, userId);
             favouriteLocation=null;
+            ((ListView) findViewById(R.id.list)).invalidateViews();
         }
     }
 
