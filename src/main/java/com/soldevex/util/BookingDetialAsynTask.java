@@ -95,10 +95,11 @@ public class BookingDetialAsynTask extends AsyncTask<String, Void, Void>{
 		 String [] header={"Parking Name","Start Time","EndTime","Can Cancel","id","txnId","status"};
 		 
 		 result.add(header);
-		 // An I/O failure before the map is built leaves data null. A JSON error after that leaves
+		 // An I/O failure or a reply other than 200 leaves data null. A JSON error after that leaves
 		 // an empty or partly filled map.
 		 try {
 			InputStream in = OpenHttpConnection(urldisplay);
+			 if (in == null) throw new IOException("HTTP error");
 			 BufferedReader br = new BufferedReader(new InputStreamReader(in));
 			 StringBuffer sb = new StringBuffer();
 	         String line = "";   	  
