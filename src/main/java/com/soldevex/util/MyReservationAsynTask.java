@@ -24,9 +24,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches the user's reservations in the background. If the network is off or an IOException
- * occurs, it falls back to the list cached under place id "My_Reservation". Either way it hands
- * the list and the parsed count to the activity.
+ * Fetches the user's reservations in the background. If the network is off, an IOException
+ * occurs or the reply does not parse, it falls back to the list cached under place id
+ * "My_Reservation". Either way it hands the list and its count to the activity.
  */
 public class MyReservationAsynTask extends
 		AsyncTask<String, Void, Void> {
@@ -97,6 +97,8 @@ public class MyReservationAsynTask extends
 			response = httpConn.getResponseCode();
 			if (response == HttpURLConnection.HTTP_OK) {
 				in = httpConn.getInputStream();
+			} else {
+				httpConn.disconnect();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -117,23 +119,25 @@ public class MyReservationAsynTask extends
 				InputStream in = OpenHttpConnection(urldisplay);
 
 				if (in != null) {
-					BufferedReader br = new BufferedReader(
-							new InputStreamReader(in));
-					String line;
-					while ((line = br.readLine()) != null) {
-						sb.append(line);
+					try {
+						BufferedReader br = new BufferedReader(
+								new InputStreamReader(in));
+						String line;
+						while ((line = br.readLine()) != null) {
+							sb.append(line);
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
 				}
 				// For a non-200 response sb stays empty and parseData("") logs a JSONException.
-				// That leaves dataList empty with connectionError still false, so no cached
-				// fallback happens.
+				// A reply that does not parse sets connectionError, so the cache is used.
 				final String data = sb.toString();
 
 				parseData(data);
-				// The cache is overwritten only when at least one reservation parsed, so an empty
-				// result keeps the previous cache.
-				if (dataList != null&& dataList.size()>0) {
+				// The cache is overwritten only when the reply parsed with at least one
+				// reservation, so an empty or broken result keeps the previous cache.
+				if (!connectionError && dataList != null&& dataList.size()>0) {
 					DatabaseHelper db = new DatabaseHelper(activity);
 					
 					Admin_reservation admin_reservation=new Admin_reservation();
@@ -160,6 +164,7 @@ public class MyReservationAsynTask extends
 		
 		if (admin_reservation!=null && admin_reservation.getBlobObject() != null) {
 			dataList=(ArrayList<Object>) admin_reservation.getBlobObject();
+			count = dataList.size();
 		}
 		db.closeDB();
 
@@ -179,19 +184,20 @@ public class MyReservationAsynTask extends
 		} finally {
 			mDialog = null;
 		}
-		// The cache is read on the UI thread, and only after a network-off or IOException outcome.
+		// The cache is read on the UI thread, and only after a network-off, IOException or
+		// unparsable reply.
 		if (connectionError) {
 			fetchCachedData();
 		}
 
-		// count is 0 when the cached list is used.
+		// count is the cached list's size when the cached list is used.
 		callBack.onBackgroungTaskCompelet(dataList, count);
 	}
 
 	/**
 	 * Expects a JSON object keyed by booking id, each value an object of booking fields. A missing
 	 * required field throws JSONException, which ends the whole loop. Bookings already added are
-	 * kept.
+	 * kept unless a cached list replaces them.
 	 */
 	private void parseData(String data) {
 		try {
@@ -255,11 +261,11 @@ public class MyReservationAsynTask extends
 					}
 
 					if (!bookingDetails.isNull("PARKINGSTARTTIME")
-							|| bookingDetails.getString("PARKINGSTARTTIME") != null
-							|| bookingDetails.has("PARKINGSTARTTIME")) {
+							&& bookingDetails.getString("PARKINGSTARTTIME") != null
+							&& bookingDetails.has("PARKINGSTARTTIME")) {
 						reservation.setPARKING_START_TIME(bookingDetails
 								.getString("PARKINGSTARTTIME"));
-						reservation.setPARKING_END_TIME(bookingDetails
+						reservation.setPARKING_END_TIME(bookingDetails.isNull("PARKINGENDTIME") ? "" : bookingDetails
 								.getString("PARKINGENDTIME"));
 
 					} else {
@@ -268,10 +274,10 @@ public class MyReservationAsynTask extends
 
 					}
 
-					if (bookingDetails.getString("EVENT") != ""
-							|| bookingDetails.getString("EVENT") != null
-							|| bookingDetails.has("EVENT")) {
+					if (!bookingDetails.isNull("EVENT")) {
 						reservation.setEVENT(bookingDetails.getString("EVENT"));
+					} else {
+						reservation.setEVENT("");
 					}
 
 				} catch (Exception e) {
@@ -287,6 +293,7 @@ public class MyReservationAsynTask extends
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			connectionError = true;
 		}
 	}
 }
