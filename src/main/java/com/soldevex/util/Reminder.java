@@ -84,7 +84,7 @@ public class Reminder {
 		values.put(Events.SELF_ATTENDEE_STATUS, Events.STATUS_CONFIRMED);
 		values.put(Events.GUESTS_CAN_INVITE_OTHERS, 1);
 		values.put(Events.GUESTS_CAN_MODIFY, 1);
-		values.put(Events.AVAILABILITY, Events.AVAILABILITY);
+		values.put(Events.AVAILABILITY, Events.AVAILABILITY_BUSY);
 
 		Uri uri = mContext.getContentResolver().insert(Events.CONTENT_URI,
 				values);
@@ -125,7 +125,7 @@ public class Reminder {
         cv.put(Events.EVENT_TIMEZONE, "Asia/Kolkata");
         cv.put(Events.DTSTART, startMillis);
         cv.put(Events.HAS_ALARM, 1);
-        cv.put(Events.DTEND, 1800000);
+        cv.put(Events.DTEND, startMillis + 1800000);
         
         Uri uri = mContext.getContentResolver().insert(Uri.parse("content://com.android.calendar/events"),cv);
  
@@ -179,10 +179,14 @@ public class Reminder {
 		final Cursor calendars = mContext.getContentResolver().query(
 				Calendars.CONTENT_URI, projection, selection, selArgs, null);
 
-		if (calendars.moveToFirst()) {
-			return calendars.getLong(0);
-		} else {
-			return -1;
+		try {
+			if (calendars.moveToFirst()) {
+				return calendars.getLong(0);
+			} else {
+				return -1;
+			}
+		} finally {
+			calendars.close();
 		}
 	}
 
