@@ -159,7 +159,11 @@ public class DatabaseHelper extends SQLiteOpenHelper
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(parking_id)});
         // True when at least one row matches.
-        return c.getCount()>0;
+        try {
+            return c.getCount()>0;
+        } finally {
+            c.close();
+        }
     }
 
 
@@ -174,25 +178,29 @@ public class DatabaseHelper extends SQLiteOpenHelper
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
 
-        // looping through all rows and adding to list
-        if (c.moveToFirst()) {
-            do
-            {
-                Admin_reservation tmp_blob = new Admin_reservation();
-                tmp_blob.setPlaceId(c.getString(c.getColumnIndex(KEY_PLACE_ID)));
-                byte[] byteArray = c.getBlob(c.getColumnIndex(KEY_OBJECT_ID));
+        try {
+            // looping through all rows and adding to list
+            if (c.moveToFirst()) {
+                do
+                {
+                    Admin_reservation tmp_blob = new Admin_reservation();
+                    tmp_blob.setPlaceId(c.getString(c.getColumnIndex(KEY_PLACE_ID)));
+                    byte[] byteArray = c.getBlob(c.getColumnIndex(KEY_OBJECT_ID));
 
-                try {
-                    // On a failed read the entry is still added, with its blob object unset.
-                    tmp_blob.setBlobObject(tmp_blob.deserialize(byteArray));
-                } catch (ClassNotFoundException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                // adding to list
-                blobs.add(tmp_blob);
-            } while (c.moveToNext());
+                    try {
+                        // On a failed read the entry is still added, with its blob object unset.
+                        tmp_blob.setBlobObject(tmp_blob.deserialize(byteArray));
+                    } catch (ClassNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    // adding to list
+                    blobs.add(tmp_blob);
+                } while (c.moveToNext());
+            }
+        } finally {
+            c.close();
         }
         return blobs;
     }
@@ -211,17 +219,21 @@ public class DatabaseHelper extends SQLiteOpenHelper
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(placeId)});
 
-        if (c.moveToFirst()) {
-            tmp_blob.setPlaceId(c.getString(c.getColumnIndex(KEY_PLACE_ID)));
-            byte[] byteArray = c.getBlob(c.getColumnIndex(KEY_OBJECT_ID));
+        try {
+            if (c.moveToFirst()) {
+                tmp_blob.setPlaceId(c.getString(c.getColumnIndex(KEY_PLACE_ID)));
+                byte[] byteArray = c.getBlob(c.getColumnIndex(KEY_OBJECT_ID));
 
-            try {
-                tmp_blob.setBlobObject(tmp_blob.deserialize(byteArray));
-            } catch (ClassNotFoundException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
+                try {
+                    tmp_blob.setBlobObject(tmp_blob.deserialize(byteArray));
+                } catch (ClassNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
+        } finally {
+            c.close();
         }
         return tmp_blob;
     }
