@@ -82,6 +82,12 @@ public class ReadCSV {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			
 		}
