@@ -67,9 +67,10 @@ public class AddParkingSpaceTask extends AsyncTask<String, Void, String> {
 			// Empty entries are skipped and are not recorded as failures.
 			if(!urldisplay.equals(""))
 			{
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(urldisplay);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.setReadTimeout(20000);
 					conn.setConnectTimeout(25000);
 					conn.setRequestMethod("GET");
@@ -91,10 +92,13 @@ public class AddParkingSpaceTask extends AsyncTask<String, Void, String> {
 						System.out.println(output);
 					}
 
-					conn.disconnect();
+					br.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 					pendingReportedParkingLocations += urldisplay + "#"; 
+				} finally {
+					if (conn != null)
+						conn.disconnect();
 				}
 			}
 		}

@@ -160,6 +160,13 @@ public class BooingAsynTask extends AsyncTask<String, Void, Void>{
 	           // the reserve step set.
 	           e1.printStackTrace();
 	           status = "";
+	   }finally{
+	           if(in != null)
+	        	   try {
+	        		   in.close();
+	        	   } catch (IOException e) {
+	        		   e.printStackTrace();
+	        	   }
 	   }
 			
 			

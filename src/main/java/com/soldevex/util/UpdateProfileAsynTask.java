@@ -101,6 +101,8 @@ public class UpdateProfileAsynTask extends AsyncTask<String, Void, Void> {
 			response = httpConn.getResponseCode();
 			if (response == HttpURLConnection.HTTP_OK) {
 				in = httpConn.getInputStream();
+			} else {
+				httpConn.disconnect();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -111,8 +113,9 @@ public class UpdateProfileAsynTask extends AsyncTask<String, Void, Void> {
 
 	private Void getAvaliableBookingParkingLocation(String url) {
 		StringBuffer response = null;
+		InputStream in = null;
 		try {
-			InputStream in = OpenHttpConnection(url);
+			in = OpenHttpConnection(url);
 
 			// A null stream from a non-200 response makes this line throw. The exception is caught
 			// below, leaving updateProfileResult empty.
@@ -123,7 +126,6 @@ public class UpdateProfileAsynTask extends AsyncTask<String, Void, Void> {
 				// Lines are joined with no separator, so line breaks in the body are lost.
 				response.append(line);
 			}
-			in.close();
 
 			String data = response.toString();
 			System.out.println("result of UpdateProfileAsynTask: " + data);
@@ -131,6 +133,13 @@ public class UpdateProfileAsynTask extends AsyncTask<String, Void, Void> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null)
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 		}
 		return null;
 	}
