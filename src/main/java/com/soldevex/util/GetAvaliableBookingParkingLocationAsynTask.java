@@ -83,8 +83,8 @@ public class GetAvaliableBookingParkingLocationAsynTask extends AsyncTask<String
         if (mDialog != null)
         	mDialog.dismiss();
 
-        // The callback always fires, possibly with an empty map. isTimedOut is true only after an
-        // IOException.
+        // The callback always fires, possibly with an empty map. isTimedOut is true after an
+        // IOException or a reply that is not a JSON object of places.
         callBack.onGetAvaliableBookingParkingLocationAsynTaskComplete(avaliableBookingLocation,isTimedOut);
     }
     /**
@@ -115,7 +115,7 @@ public class GetAvaliableBookingParkingLocationAsynTask extends AsyncTask<String
             httpConn.connect();
             response = httpConn.getResponseCode();
             // Any status other than 200 returns null. The caller then parses an empty body, gets a
-            // JSONException and reports an empty map with isTimedOut false.
+            // JSONException and reports an empty map with isTimedOut true.
             if(response == java.net.HttpURLConnection.HTTP_OK)
             {
             	 // The forceUpdate header is stored only when present; if it is absent the
@@ -144,7 +144,7 @@ public class GetAvaliableBookingParkingLocationAsynTask extends AsyncTask<String
      */
     private Void getAvaliableBookingParkingLocation(String url) 
     {
-        InputStream in;
+        InputStream in = null;
 		try
         {
 	        String data;
@@ -183,6 +183,17 @@ public class GetAvaliableBookingParkingLocationAsynTask extends AsyncTask<String
 		{
 			
 			e.printStackTrace();
+			isTimedOut=true;
+		} finally
+		{
+			if (in != null)
+				try
+				{
+					in.close();
+				} catch (IOException e)
+				{
+					e.printStackTrace();
+				}
 		}
 		return null;
     }
