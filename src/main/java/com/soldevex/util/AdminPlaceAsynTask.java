@@ -89,6 +89,8 @@ public class AdminPlaceAsynTask extends AsyncTask<String, Void, Void> {
 			response = httpConn.getResponseCode();
 			if (response == HttpURLConnection.HTTP_OK)
 				in = httpConn.getInputStream();
+			else
+				httpConn.disconnect();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			throw new IOException("Error connecting");
@@ -98,9 +100,8 @@ public class AdminPlaceAsynTask extends AsyncTask<String, Void, Void> {
 	}
 
 	/**
-	 * Being offline or an IOException sets connectionError, so onPostExecute falls back to the
-	 * cache. A reply other than 200 gives empty data; parseData then adds nothing and no fallback
-	 * happens.
+	 * Being offline, an IOException or a reply that does not parse (a reply other than 200 gives
+	 * empty data) sets connectionError, so onPostExecute falls back to the cache.
 	 */
 	private Void getBookingDetails(String urldisplay) throws ParseException {
 		if(ConnectivityUtils.isNetworkEnabled(activity)){
@@ -108,20 +109,23 @@ public class AdminPlaceAsynTask extends AsyncTask<String, Void, Void> {
 			InputStream in = OpenHttpConnection(urldisplay);
 			StringBuffer sb = new StringBuffer();
 			if (in != null) {
-				BufferedReader br = new BufferedReader(new InputStreamReader(in));
+				try {
+					BufferedReader br = new BufferedReader(new InputStreamReader(in));
 
-				String line = "";
-				while ((line = br.readLine()) != null) {
-					sb.append(line);
+					String line = "";
+					while ((line = br.readLine()) != null) {
+						sb.append(line);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 			}
 			String data = sb.toString();
 			parseData(data);
 
-			// The cache is overwritten only when at least one place was parsed, so an empty reply
-			// keeps the older cache.
-			if (dataList != null && dataList.size() > 0) {
+			// The cache is overwritten only when the reply parsed with at least one place, so an
+			// empty or broken reply keeps the older cache.
+			if (!connectionError && dataList != null && dataList.size() > 0) {
 				DatabaseHelper db = new DatabaseHelper(activity);
 				Admin_reservation admin_reservation = new Admin_reservation();
 				admin_reservation.setPlaceId("Parking_Place");
@@ -148,6 +152,7 @@ public class AdminPlaceAsynTask extends AsyncTask<String, Void, Void> {
 			// The stored blob is the list of places written in getBookingDetails.
 			dataList = (ArrayList<Object>) admin_reservation
 					.getBlobObject();
+			count = dataList.size();
 		}
 		db.closeDB();
 
@@ -160,8 +165,7 @@ public class AdminPlaceAsynTask extends AsyncTask<String, Void, Void> {
 		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 		}
-		// count is not taken from the cache, so after a fallback it covers only places parsed in
-		// this run.
+		// After a fallback to the cache, count is the cached list's size.
 		if (connectionError) {
 			fetchCachedData();
 		}
@@ -171,7 +175,7 @@ public class AdminPlaceAsynTask extends AsyncTask<String, Void, Void> {
 
 	/**
 	 * Each top-level key is a place id mapped to an object. A missing field throws JSONException
-	 * and stops parsing, but places already added are kept.
+	 * and stops parsing, but places already added are kept unless a cached list replaces them.
 	 */
 	private void parseData(String data) {
 		try {
@@ -235,6 +239,7 @@ public class AdminPlaceAsynTask extends AsyncTask<String, Void, Void> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			connectionError = true;
 		}
 	}
 

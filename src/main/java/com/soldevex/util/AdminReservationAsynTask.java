@@ -23,8 +23,9 @@ import org.json.JSONObject;
 
 /**
  * Fetches the reservations for one place as a JSON array and caches them under placeId. If the
- * network is off or an I/O error occurs, it falls back to the cache. The activity must implement
- * OnAdminDetailTaskCompelte, or the constructor throws ClassCastException.
+ * network is off, an I/O error occurs or the reply does not parse, it falls back to the cache.
+ * The activity must implement OnAdminDetailTaskCompelte, or the constructor throws
+ * ClassCastException.
  */
 public class AdminReservationAsynTask extends AsyncTask<String, Void, Void>{
 	private Activity activity;
@@ -98,20 +99,23 @@ public class AdminReservationAsynTask extends AsyncTask<String, Void, Void>{
 			 try{
 				 InputStream in = OpenHttpConnection(urldisplay);
 				 StringBuffer sb = new StringBuffer();
-		         // A null stream (non-200 reply) leaves the buffer empty, so parseData gets "" and
-		         // adds nothing.
+		         // A null stream (non-200 reply) leaves the buffer empty, so parseData gets "", adds
+		         // nothing and sets connectionError.
 		         if(in != null){
+		          try{
 		           BufferedReader br = new BufferedReader(new InputStreamReader(in));
 		           String line = "";   	  
 			       while((line = br.readLine()) != null){
 			       	sb.append(line);
 			       }
+		          }finally{
 			       in.close();
+		          }
 		        } 
 		         String data = sb.toString();
 		        parseData(data); 
 		        // cache the fetched reservations for offline use
-		        if(datalist!=null && datalist.size()>0){
+		        if(!connectionError && datalist!=null && datalist.size()>0){
 		        	DatabaseHelper db=new DatabaseHelper(activity);
 		        	Admin_reservation admin_reservation=new Admin_reservation();
 		        	admin_reservation.setPlaceId(placeId);
@@ -139,6 +143,7 @@ public class AdminReservationAsynTask extends AsyncTask<String, Void, Void>{
 		    	// Unchecked cast: the blob is assumed to hold the list written by
 		    	// getBookingDetails.
 		    	datalist=(ArrayList<Object>) admin_reservation.getBlobObject();
+		    	count=datalist.size();
 		    }
 	    	db.closeDB();
 		 
@@ -158,9 +163,8 @@ public class AdminReservationAsynTask extends AsyncTask<String, Void, Void>{
 	  	}finally{
 	  		mDialog=null;
 	  	}
-	  // The cache is read only when connectionError is set (network off or IOException). An empty
-	  // or unparseable reply still yields an empty list. This runs on the main thread, like the
-	  // rest of onPostExecute.
+	  // The cache is read only when connectionError is set (network off, IOException or a reply
+	  // that does not parse). This runs on the main thread, like the rest of onPostExecute.
 	  if(connectionError){
 		  fetchCachedData();
 	  }
@@ -195,7 +199,7 @@ public class AdminReservationAsynTask extends AsyncTask<String, Void, Void>{
 		   
 		   }
 		  } catch (Exception ex) {
-		   
+		   connectionError=true;
 		  }
 		 }
 
