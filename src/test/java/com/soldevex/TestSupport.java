@@ -7,8 +7,18 @@ import android.widget.TextView;
 
 import com.welnetor.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
 import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +66,36 @@ public class TestSupport {
 			return view != null && view.getText().toString().contains(text);
 		}, 10000);
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/**
+	 * Until the returned handle closes, the app's requests whose path contains path get this status
+	 * and body (through the JDK's ResponseCache hook) instead of the stand-in's answer: replies a
+	 * backend can give that the stand-in doesn't.
+	 */
+	public static AutoCloseable answer(String path, int code, String body) {
+		ResponseCache.setDefault(new ResponseCache() {
+			@Override
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				return !uri.getPath().contains(path) ? null : new CacheResponse() {
+					@Override
+					public Map<String, List<String>> getHeaders() {
+						return Collections.singletonMap(null, Collections.singletonList("HTTP/1.1 " + code + " Answer"));
+					}
+
+					@Override
+					public InputStream getBody() {
+						return new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8));
+					}
+				};
+			}
+
+			@Override
+			public CacheRequest put(URI uri, URLConnection conn) {
+				return null;
+			}
+		});
+		return () -> ResponseCache.setDefault(null);
 	}
 
 	/** The body a GET of the URL answers, as a request made by hand. */

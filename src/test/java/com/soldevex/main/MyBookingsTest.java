@@ -23,6 +23,9 @@ import com.welnetor.R;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TreeMap;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +122,28 @@ public class MyBookingsTest {
 		TestSupport.waitFor(() -> rows.getAdapter().getCount() == 1, 10000);
 		assertTrue(((Reservation) rows.getAdapter().getItem(0)).getBOOKING_START_TIME().endsWith("06:00:00"));
 		assertEquals("2", ((Reservation) rows.getAdapter().getItem(0)).getSTATUS());
+	}
+
+	@Test
+	public void theListShowsParkedTimesWhereThereAreAndBookedTimesElse() throws Exception {
+		String[] ids = { bookTomorrow("8815", 17)[0], bookTomorrow("8815", 19)[0], bookTomorrow("8815", 21)[0] };
+		JSONObject page = new JSONObject(TestSupport.get("http://127.0.0.1:8080/SoldeVex/api/getBookingDetails/?pageSize=1&userId=8815&offset=5"));
+		String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000));
+		// as a backend can send them: not parked yet (times null), parked and gone (no event), parked (no end yet)
+		page.getJSONObject(ids[0]).put("PARKINGSTARTTIME", JSONObject.NULL).put("PARKINGENDTIME", JSONObject.NULL);
+		page.getJSONObject(ids[1]).put("PARKINGSTARTTIME", day + " 19:05:00").put("PARKINGENDTIME", day + " 20:50:00").remove("EVENT");
+		page.getJSONObject(ids[2]).put("PARKINGSTARTTIME", day + " 21:05:00").put("PARKINGENDTIME", JSONObject.NULL);
+		try (AutoCloseable answer = TestSupport.answer("/getBookingDetails/", 200, page.toString())) {
+			ListView rows = (ListView) myReservations("8815").findViewById(R.id.booking_list_view);
+			TestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3, 10000);
+			TreeMap<String, String> times = new TreeMap<String, String>();
+			for (int i = 0; i < 3; i++) {
+				View row = rows.getAdapter().getView(i, null, rows);
+				times.put(((TextView) row.findViewById(R.id.txt_booking_id)).getText().toString(),
+						((TextView) row.findViewById(R.id.txt_booking_time)).getText().toString());
+			}
+			assertEquals("{" + ids[0] + "=17:00 PM - 19:00 PM, " + ids[1] + "=19:05 PM - 20:50 PM, " + ids[2] + "=21:05 PM - 23:00 PM}", times.toString());
+		}
 	}
 
 	/** The reservation screen as the list opens it, for a booking of place 103 from start for two hours. */
