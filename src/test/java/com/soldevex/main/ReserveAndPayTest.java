@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.CalendarContract.Events;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,6 +36,7 @@ import com.soldevex.TestSupport;
 import com.paytm.pgsdk.PaytmPGService;
 import com.soldevex.model.Reservation;
 import com.soldevex.obj.wheel.WheelView;
+import com.soldevex.util.Reminder;
 import com.soldevex.util.PreferencesManager;
 import com.welnetor.R;
 
@@ -451,6 +453,12 @@ public class ReserveAndPayTest {
 		at.set(Calendar.MILLISECOND, 0);
 		assertEquals("Your Parking Is book " + at.getTime(), event.getAsString("title") + " " + new Date(event.getAsLong("dtstart")));
 		assertEquals(20, (int) calendar.tables.get("reminders").get(0).getAsInteger("minutes"));
+		assertEquals(Integer.valueOf(Events.AVAILABILITY_BUSY), event.getAsInteger("availability"));
+
+		// the half-hour reminder ends half an hour after it starts
+		new Reminder(booking, booking).addReminder1(TOMORROW.get(Calendar.YEAR), TOMORROW.get(Calendar.MONTH), TOMORROW.get(Calendar.DATE), 14, 30, "Parking");
+		ContentValues halfHour = calendar.tables.get("events").get(1);
+		assertEquals(1800000, halfHour.getAsLong("dtend") - halfHour.getAsLong("dtstart"));
 	}
 
 	@Test
@@ -469,5 +477,31 @@ public class ReserveAndPayTest {
 		row.findViewById(R.id.cancel_button).performClick();
 		waitForDialog(R.id.txv_dialog_content, "Booking Cancel Successful");
 		assertEquals("2", status("1321242241", id));
+
+		try (AutoCloseable failing = TestSupport.answer("/getBookingDetails/", 500, "")) { // the list loads and shows none
+			BookingDetailActivity failed = Robolectric.buildActivity(BookingDetailActivity.class).setup().get();
+			TestSupport.waitFor(() -> failed.findViewById(R.id.next_booking_page).getVisibility() == View.GONE, 10000);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+	}
+
+	/** The reserve list, noting whether the places request said it failed. */
+	public static class WatchedQuickBook extends QuickBookActivity {
+		Boolean failed;
+
+		@Override
+		public void onGetAvaliableBookingParkingLocationAsynTaskComplete(Map<String, String> places, boolean isTimedOut) {
+			failed = isTimedOut;
+			super.onGetAvaliableBookingParkingLocationAsynTaskComplete(places, isTimedOut);
+		}
+	}
+
+	@Test
+	public void aPlacesRequestTheServerFailsIsReportedFailed() throws Exception {
+		try (AutoCloseable failing = TestSupport.answer("/getAvailableBookingParkingLocation", 500, "")) {
+			WatchedQuickBook quick = Robolectric.buildActivity(WatchedQuickBook.class).setup().get();
+			TestSupport.waitFor(() -> quick.failed != null, 10000);
+			assertTrue(quick.failed);
+		}
 	}
 }
