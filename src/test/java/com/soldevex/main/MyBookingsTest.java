@@ -145,7 +145,7 @@ public class MyBookingsTest {
 				times.put(((TextView) row.findViewById(R.id.txt_booking_id)).getText().toString(),
 						((TextView) row.findViewById(R.id.txt_booking_time)).getText().toString());
 			}
-			assertEquals("{" + ids[0] + "=17:00 PM - 19:00 PM, " + ids[1] + "=19:05 PM - 20:50 PM, " + ids[2] + "=21:05 PM - 23:00 PM}", times.toString());
+			assertEquals("{" + ids[0] + "=05:00 PM - 07:00 PM, " + ids[1] + "=07:05 PM - 08:50 PM, " + ids[2] + "=09:05 PM - 11:00 PM}", times.toString());
 		}
 	}
 
