@@ -107,7 +107,7 @@ public class BookingActivity extends BaseActivity implements
 		
 		c.add(Calendar.HOUR, minimumParkingSlot);
 		getWheel(R.id.exithour).setCurrentItem(c.get(Calendar.HOUR) - 1);
-		getWheel(R.id.exitmint).setCurrentItem(c.get(Calendar.ERA));
+		getWheel(R.id.exitmint).setCurrentItem(c.get(Calendar.MINUTE) / 15);
 		getWheel(R.id.exitAM_PM).setCurrentItem(c.get(Calendar.AM_PM));
 
 		setTime(true);
@@ -173,14 +173,14 @@ public class BookingActivity extends BaseActivity implements
 							"&entrytime=" + entryTime + 
 							"&exittime=" + exitTime+ 
 							"&slotno=" + 7 + 
-							"&userId="+ 1321242241 	+ 
+							"&userId="+ preferencesManager.getValue("USER_ID", "") + 
 							"&bookingDay=" + endDate.get(Calendar.DAY_OF_MONTH) ;
 					String link = "http://booking-service.example:8080/SoldeVex/api/bookspace/?" +
 							"parkingID=" + parkingID + 
 							"&entrytime=" + entryTime + 
 							"&exittime=" + exitTime+ 
 							"&slotno=" + 7 + 
-							"&userId="+ 1321242241 	+ 
+							"&userId="+ preferencesManager.getValue("USER_ID", "") + 
 							"&bookingDay=" + endDate.get(Calendar.DAY_OF_MONTH) +
 							"&emailId=" + URLEncoder.encode(eMail) + 
 							"&userName="+ URLEncoder.encode(name);
@@ -251,7 +251,7 @@ public class BookingActivity extends BaseActivity implements
 
 	private Calendar getStartDate() {
 		Calendar sTime = Calendar.getInstance();
-		sTime.set(Calendar.HOUR, Integer.parseInt(getStartHour()));
+		sTime.set(Calendar.HOUR, Integer.parseInt(getStartHour()) % 12);
 		sTime.set(Calendar.MINUTE, Integer.parseInt(getStartMint()));
 		sTime.set(Calendar.AM_PM, getWheel(R.id.startAM_PM).getCurrentItem());
 		dateSpinner = (Spinner) findViewById(R.id.date);
@@ -263,7 +263,7 @@ public class BookingActivity extends BaseActivity implements
 	
 	private Calendar getExitDate() {
 		Calendar sTime = Calendar.getInstance();
-		sTime.set(Calendar.HOUR, Integer.parseInt(getExitHour()));
+		sTime.set(Calendar.HOUR, Integer.parseInt(getExitHour()) % 12);
 		sTime.set(Calendar.MINUTE, Integer.parseInt(getExitMint()));
 		sTime.set(Calendar.AM_PM, getWheel(R.id.exitAM_PM).getCurrentItem());
 		dateSpinner = (Spinner) findViewById(R.id.date);
@@ -305,12 +305,12 @@ public class BookingActivity extends BaseActivity implements
 				bookItNowButton.setEnabled(false);
 			} else { 
 				if (dayAvalList != null) {
-					int startHour = Integer.parseInt(getStartHour());
+					int startHour = Integer.parseInt(getStartHour()) % 12;
 					if (getWheel(R.id.startAM_PM).getCurrentItem() == 1) {
 						startHour += 12;
 					}
 					int startMint = Integer.parseInt(getStartMint());
-					int endHour = Integer.parseInt(getExitHour());
+					int endHour = Integer.parseInt(getExitHour()) % 12;
 					if (getWheel(R.id.exitAM_PM).getCurrentItem() == 1) {
 						endHour += 12;
 					}
@@ -342,13 +342,15 @@ public class BookingActivity extends BaseActivity implements
 							setParkingAvalaibleMsg();
 							return;
 						} else {
-							if (avalStart > start) {
+							if (avalStart > start && forMessage == null) {
 								forMessage = parkingTime[0];
 							}
 						}
 					}
 					if (forMessage != null) {
 						setNoParkingAvalaibleMsg(forMessage);
+					} else {
+						setNoParkingAvalaibleMsg();
 					}
 				} else {
 					setNoParkingAvalaibleMsg();
@@ -436,14 +438,14 @@ public class BookingActivity extends BaseActivity implements
 
 	private void setTime(boolean from) {
 		Calendar sTime = Calendar.getInstance();
-		sTime.set(Calendar.HOUR, Integer.parseInt(getStartHour()));
+		sTime.set(Calendar.HOUR, Integer.parseInt(getStartHour()) % 12);
 		sTime.set(Calendar.MINUTE, Integer.parseInt(getStartMint()));
 		sTime.set(Calendar.AM_PM, getWheel(R.id.startAM_PM).getCurrentItem());
 		System.out.println("Start Time : " + sTime);
 		sTime.add(Calendar.HOUR, minimumParkingSlot);
 
 		Calendar eTime = Calendar.getInstance();
-		eTime.set(Calendar.HOUR, Integer.parseInt(getExitHour()));
+		eTime.set(Calendar.HOUR, Integer.parseInt(getExitHour()) % 12);
 		eTime.set(Calendar.MINUTE, Integer.parseInt(getExitMint()));
 		eTime.set(Calendar.AM_PM, getWheel(R.id.exitAM_PM).getCurrentItem());
 		System.out.println("ExitTime : " + eTime);
@@ -478,8 +480,7 @@ public class BookingActivity extends BaseActivity implements
 			setHour++;
 		}
 
-		if (setHour == 12) {
-			setHour = 0;
+		if (setHour == 11) { // rolled over to 12: the other half of the day
 			setAMPM++;
 		}
 

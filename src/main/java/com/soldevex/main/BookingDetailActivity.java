@@ -24,6 +24,7 @@ public class BookingDetailActivity extends BaseActivity implements
 		OnBookingDetailTaskCompelte, View.OnClickListener {
 	int pageSize = 1;
 	int count;
+	String userId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,8 +37,9 @@ public class BookingDetailActivity extends BaseActivity implements
 		next.setOnClickListener(this);
 		prev.setOnClickListener(this);
 		prev.setVisibility(View.GONE);
+		userId = preferencesManager.getValue("USER_ID", "");
 		String url = "http://booking-api.example:8080/SoldeVex/api/getBookingDetails/?pageSize="
-				+ pageSize + "&userId=1321242241&offset=5";
+				+ pageSize + "&userId=" + userId + "&offset=5";
 
 		BookingDetialAsynTask task = new BookingDetialAsynTask(this);
 		task.execute(url);
@@ -100,7 +102,7 @@ public class BookingDetailActivity extends BaseActivity implements
 				pageSize++;
 				BookingDetialAsynTask task = new BookingDetialAsynTask(this);
 				task.execute("http://booking-api.example:8080/SoldeVex/api/getBookingDetails/?pageSize="
-						+ pageSize + "&userId=1321242241&offset=5");
+						+ pageSize + "&userId=" + userId + "&offset=5");
 			}
 			if ((pageSize * 5) > count) {
 				v.setVisibility(View.GONE);
@@ -114,7 +116,7 @@ public class BookingDetailActivity extends BaseActivity implements
 				pageSize--;
 				BookingDetialAsynTask task = new BookingDetialAsynTask(this);
 				task.execute("http://booking-api.example:8080/SoldeVex/api/getBookingDetails/?pageSize="
-						+ pageSize + "&userId=1321242241&offset=5");
+						+ pageSize + "&userId=" + userId + "&offset=5");
 			}
 			if (pageSize == 1) {
 				v.setVisibility(View.GONE);
@@ -203,7 +205,7 @@ public class BookingDetailActivity extends BaseActivity implements
 						BookingDetailActivity.this);
 				asynTask.execute("http://booking-api.example:8080/SoldeVex/api/cancelBooking/?transactionId="
 						+ button.getHint()
-						+ "&userId=1321242241&statusCode="
+						+ "&userId=" + userId + "&statusCode="
 						+ 2 + "");
 
 			}
