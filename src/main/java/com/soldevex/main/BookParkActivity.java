@@ -585,7 +585,8 @@ public class BookParkActivity extends BaseActivity implements
 			preferencesManager = PreferencesManager.getInstance(this);
 			
 			mGuestMobile.setText(phoneNo);
-			mParkingName.setText(Parking.getParkingName());
+			if(Parking != null)
+				mParkingName.setText(Parking.getParkingName());
 			mGuestName.setText(name);
 			mCarRegistrationNumber.setText(carRegNo);
 			
@@ -602,7 +603,8 @@ public class BookParkActivity extends BaseActivity implements
 				mBookingTiming.setText("UnKnown");
 			}
 			
-			mParkingAddress.setText(Parking.getAddress());
+			if(Parking != null)
+				mParkingAddress.setText(Parking.getAddress());
 			
 			TextView  buttonSearch = (TextView) mDialog.findViewById(R.id.buttonSearch);
 			buttonSearch.setOnClickListener( new OnClickListener() {
@@ -1423,7 +1425,8 @@ public class BookParkActivity extends BaseActivity implements
 			preferencesManager = PreferencesManager.getInstance(this);
 
 			mGuestMobile.setText(phoneNo);
-			mParkingName.setText(parkingDetail.getParkingName());
+			if (parkingDetail != null)
+				mParkingName.setText(parkingDetail.getParkingName());
 			mGuestName.setText(name);
 			mCarRegistrationNumber.setText(carRegNo);
 			String[] bookTime = mBookTime.split("-");
@@ -1443,7 +1446,8 @@ public class BookParkActivity extends BaseActivity implements
 				mBookingTiming.setText("UnKnown");
 			}
 
-			mParkingAddress.setText(parkingDetail.getAddress());
+			if (parkingDetail != null)
+				mParkingAddress.setText(parkingDetail.getAddress());
 
 			txvProceed = (TextView) mDialog.findViewById(R.id.btnProceed);
 			txvCancel = (TextView) mDialog.findViewById(R.id.btnCancel);
@@ -1496,6 +1500,7 @@ public class BookParkActivity extends BaseActivity implements
 		private boolean mIgnoreEvent = false;
 		final TimePickerDialog.OnTimeSetListener mCallback;
 		final int increment;
+		int step = 1;
 		View view;
 		int hour;
 		int minute;
@@ -1513,12 +1518,12 @@ public class BookParkActivity extends BaseActivity implements
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			if (mCallback != null && mTimePicker != null) {
+			if (which == BUTTON_POSITIVE && mCallback != null && mTimePicker != null) {
 				mTimePicker.clearFocus();
-				// the minute spinner holds a step index, not the minute itself
+				// once stepped, the minute spinner holds a step index, not the minute itself
 				((BookParkActivity) mCallback).onTimeSet(view,
 						mTimePicker.getCurrentHour().intValue(),
-						mTimePicker.getCurrentMinute().intValue() * increment);
+						mTimePicker.getCurrentMinute().intValue() * step);
 			}
 		}
 
@@ -1546,8 +1551,8 @@ public class BookParkActivity extends BaseActivity implements
 				}
 				mMinuteSpinner.setDisplayedValues(displayedValues
 						.toArray(new String[0]));
-				mTimePicker.setCurrentMinute(mTimePicker.getCurrentMinute()
-						.intValue() * increment);
+				step = increment;
+				mTimePicker.setCurrentMinute(minute / increment);
 
 				NumberPicker mHourSpinner = (NumberPicker) mTimePicker
 						.findViewById(hourField.getInt(null));

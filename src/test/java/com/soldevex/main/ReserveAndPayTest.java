@@ -284,6 +284,18 @@ public class ReserveAndPayTest {
 		assertTrue(booking.getString("BOOKING_START_TIME"), booking.getString("BOOKING_START_TIME").endsWith(" 07:15:00"));
 	}
 
+	/** A device whose time picker is the clock style, without the quarter-hour spinners: the picked time is taken as picked. */
+	@Test
+	public void clockStylePickerTakesTheTimeAsPicked() {
+		BookParkActivity screen = bookingScreen("6602", "103");
+		screen.getTheme().applyStyle(android.R.style.Theme_Material_Light, true);
+		screen.findViewById(R.id.spinner_start_time).performClick();
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(7, 30);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("07:30", text(screen, R.id.spinner_start_time));
+	}
+
 	private static void spinners(View view, List<NumberPicker> found) {
 		if (view instanceof NumberPicker)
 			found.add((NumberPicker) view);
@@ -422,20 +434,24 @@ public class ReserveAndPayTest {
 	}
 
 	@Test
-	public void legacyBookingFindsTheWindowFreeBooksItAndAddsACalendarReminder() {
+	public void legacyBookingFindsTheWindowFreeBooksItAndAddsACalendarReminder() throws Exception {
 		CalendarStore calendar = Robolectric.setupContentProvider(CalendarStore.class, "com.android.calendar");
+		user("6702");
+		for (String other : new String[] { "6711", "6712", "6713" }) // the place's three spaces taken 2-4 AM, 5-6 AM and from 8 PM on
+			for (int[] hours : new int[][] { { 2, 4 }, { 5, 6 }, { 20, 24 } })
+				reserve("102", other, hours[0], hours[1]);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookingActivity.class).putExtra("ParkingName", "102");
 		BookingActivity booking = Robolectric.buildActivity(BookingActivity.class, intent).setup().get();
 		TestSupport.waitFor(() -> booking.parkingAvaliabilityList != null, 10000);
-		int[] wheels = { R.id.starthour, R.id.startmint, R.id.startAM_PM, R.id.exithour, R.id.exitmint, R.id.exitAM_PM };
-		int[] items = { 1, 0, 1, 4, 0, 1 }; // 02:00 PM to 05:00 PM
-		for (int i = 0; i < 6; i++)
-			((WheelView) booking.findViewById(wheels[i])).setCurrentItem(items[i]);
 		Spinner date = (Spinner) booking.findViewById(R.id.date);
 		assertEquals(TOMORROW.get(Calendar.DATE) + "/" + (TOMORROW.get(Calendar.MONTH) + 1) + "/" + TOMORROW.get(Calendar.YEAR), date.getItemAtPosition(1));
 		date.setSelection(1);
 		ShadowLooper.idleMainLooper();
-		assertEquals("Parking Space Available ", text(booking, R.id.avalInfo));
+		assertEquals("Parking Space Available ", times(booking, 11, 0, 1, 2, 0, 1)); // 12:00 PM to 03:00 PM
+		assertEquals("No Parking Space Available. Next Free space is at 4:00", times(booking, 0, 0, 0, 3, 0, 0)); // 01:00 AM to 04:00 AM
+		assertEquals("No Parking Space Available ", times(booking, 7, 2, 1, 10, 3, 1)); // 08:30 PM to 11:45 PM
+		assertFalse(booking.findViewById(R.id.BookItNowButton).isEnabled());
+		assertEquals("Parking Space Available ", times(booking, 1, 0, 1, 4, 0, 1)); // 02:00 PM to 05:00 PM
 
 		int[] ids = { R.id.nameText, R.id.emailText, R.id.phoneNoText, R.id.carNoText };
 		String[] values = { "Imran", "imran@mail.example", "9845000003", "KA03CD5678" };
@@ -451,11 +467,23 @@ public class ReserveAndPayTest {
 		at.set(Calendar.MILLISECOND, 0);
 		assertEquals("Your Parking Is book " + at.getTime(), event.getAsString("title") + " " + new Date(event.getAsLong("dtstart")));
 		assertEquals(20, (int) calendar.tables.get("reminders").get(0).getAsInteger("minutes"));
+		assertTrue(TestSupport.get("http://booking-api.example:8080/SoldeVex/api/getBookingDetails/?pageSize=1&userId=6702&offset=5")
+				.contains("Brigade Road Lot"));
+	}
+
+	/** Sets the legacy screen's six time wheels to the given items, as a scroll ends; returns the availability shown. */
+	private static String times(BookingActivity booking, int... items) {
+		int[] wheels = { R.id.starthour, R.id.startmint, R.id.startAM_PM, R.id.exithour, R.id.exitmint, R.id.exitAM_PM };
+		for (int i = 0; i < 6; i++)
+			((WheelView) booking.findViewById(wheels[i])).setCurrentItem(items[i]);
+		booking.scrolledListener.onScrollingFinished((WheelView) booking.findViewById(R.id.starthour));
+		return text(booking, R.id.avalInfo);
 	}
 
 	@Test
 	public void legacyBookingListShowsTheUsersBookingsAndCancelsOne() throws Exception {
-		String id = new JSONObject(reserve("101", "1321242241", 20, 22)).getString("txtNumber"); // the screen's fixed user
+		user("6701");
+		String id = new JSONObject(reserve("101", "6701", 20, 22)).getString("txtNumber"); // the signed-in user's booking
 		BookingDetailActivity detail = Robolectric.buildActivity(BookingDetailActivity.class).setup().get();
 		ListView list = (ListView) detail.findViewById(R.id.booking_list_view);
 		TestSupport.waitFor(() -> list.getAdapter() != null, 10000);
@@ -468,6 +496,6 @@ public class ReserveAndPayTest {
 		assertEquals("Garuda Mall Parking", ((TextView) row.findViewById(R.id.parking_location_name_textview)).getText().toString());
 		row.findViewById(R.id.cancel_button).performClick();
 		waitForDialog(R.id.txv_dialog_content, "Booking Cancel Successful");
-		assertEquals("2", status("1321242241", id));
+		assertEquals("2", status("6701", id));
 	}
 }
