@@ -183,8 +183,6 @@ public class MyRerservationActivity extends BaseActivity implements
 		    txv_btn_check_in.setVisibility(View.GONE);
 		}
 
-		txv_btn_check_in.setVisibility(View.GONE);
-
 		if (bookingStartDate.getTime() > currentCal.getTimeInMillis()
 			+ (60 * 60 * 1000)) {
 		    txv_btn_cancel_booking.setVisibility(View.VISIBLE);
@@ -400,8 +398,8 @@ public class MyRerservationActivity extends BaseActivity implements
 	Intent intentMainActivity = new Intent(MyRerservationActivity.this, AlarmReceiver.class);
 	intentMainActivity.putExtra("LaunchActivity", "MyRerservationActivity");
 	intentMainActivity.putExtra("ContextText", "Reservation Id : "
-		+ result);
-	intentMainActivity.putExtra("BOOKING_ID", result);
+		+ txtId);
+	intentMainActivity.putExtra("BOOKING_ID", txtId);
 	intentMainActivity.putExtra("BOOKING_START_DATE",
 		bookingStartDate.toString());
 	try {
@@ -476,7 +474,9 @@ public class MyRerservationActivity extends BaseActivity implements
 		    (preferencesManager.getValue(
 			    "LOGIN_USER_PHONE", "XXXXXX"))));
 
-	    mParkingName.setText(parkingDetail.getParkingName());
+	    if (parkingDetail != null) {
+		mParkingName.setText(parkingDetail.getParkingName());
+	    }
 	    mGuestName.setText(preferencesManager.getValue(
 		    "USER_NAME",
 		    (preferencesManager.getValue(
@@ -496,7 +496,9 @@ public class MyRerservationActivity extends BaseActivity implements
 	    } else {
 		mBookingTiming.setText("UnKnown");
 	    }
-	    mParkingAddress.setText(parkingDetail.getAddress());
+	    if (parkingDetail != null) {
+		mParkingAddress.setText(parkingDetail.getAddress());
+	    }
 	    TextView btnHome = (TextView) mDialog.findViewById(R.id.buttonSearch);
 	    btnHome.setOnClickListener(new OnClickListener() {
 		@Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -131,7 +132,7 @@ public class MyBookingsTest {
 	}
 
 	@Test
-	public void cancelIsOfferedAnHourAheadAndBookingAgainOnceOver() {
+	public void cancelIsOfferedAnHourAheadAndBookingAgainOnceOver() throws Exception {
 		long now = System.currentTimeMillis();
 		assertEquals(View.GONE, reservation("1", "1", now + 1800000).findViewById(R.id.txv_btn_cancel_booking).getVisibility());
 		assertEquals(View.GONE, reservation("1", "5", now - 1800000).findViewById(R.id.txv_btn_cancel_booking).getVisibility());
@@ -143,6 +144,16 @@ public class MyBookingsTest {
 		Intent book = shadowOf(over).getNextStartedActivityForResult().intent;
 		assertEquals(BookParkActivity.class.getName(), book.getComponent().getClassName());
 		assertEquals("103", book.getStringExtra("ParkingName"));
+		// booked again for a place the map no longer offers: the confirmation shows all the same
+		MainActivity.avaliableBookingLocation.clear();
+		shadowOf(over).receiveResult(book, Activity.RESULT_OK, new Intent().putExtra("BOOKING_ID", "77"));
+		TestSupport.waitForDialog(R.id.conf_number_txt, "77");
+
+		// an active booking within half an hour of its start is checked in
+		MyRerservationActivity soon = reservation(bookTomorrow("8815", 10)[0], "1", now + 600000);
+		assertEquals(View.VISIBLE, soon.findViewById(R.id.txv_btn_check_in).getVisibility());
+		soon.findViewById(R.id.txv_btn_check_in).performClick();
+		TestSupport.waitForDialog("Checked in Successfully");
 
 		// A booking the server doesn't know is not cancelled, and the day's count stays.
 		PreferencesManager preferences = PreferencesManager.getInstance(app);
