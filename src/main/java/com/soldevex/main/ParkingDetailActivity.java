@@ -98,7 +98,7 @@ public class ParkingDetailActivity extends BaseActivity{
 	};
 
 	private static Picasso picassoImageTask;
-	private static String TIME_GAP ;
+	private String TIME_GAP ;
 	private String[] latlong;
 	public static ImageView img;
 	private String userId;
@@ -143,7 +143,7 @@ public class ParkingDetailActivity extends BaseActivity{
 		{
 			latlong = (String[]) b.get("LatLong");
 			data=b.getStringArrayList("ParkingData");
-			ParkingDetailActivity.TIME_GAP=data.get(9);
+			this.TIME_GAP=data.get(9);
 		
 			//for analytics
 			Map<String, String> screenEvent = new HashMap<String, String>();
@@ -297,6 +297,7 @@ public class ParkingDetailActivity extends BaseActivity{
 					parkCarButton.setText("Will Reserve Soon.");
 					parkCarButton.setBackground(getResources().getDrawable(R.drawable.green_round_rect_btn));
 				}
+				db.closeDB();
 						
 				try {
 					ParkingDetail pd=SoldeVexLandingAction.getSoldeVexLandingAction(this).getParkingLocationById(parkingId);
@@ -709,7 +710,9 @@ public class ParkingDetailActivity extends BaseActivity{
 				mDialog = null;
 			}
 			if(picassoImageTask!=null)
-				picassoImageTask.cancelRequest(img);
+				picassoImageTask.cancelRequest((ImageView) findViewById(R.id.parking_image));
+			if(img == findViewById(R.id.parking_image))
+				img = null;
 		}
 		
 		

@@ -43,6 +43,7 @@ import com.soldevex.util.FavoriteUtils;
 import com.soldevex.util.GetParkingStatusBackGroud;
 import com.soldevex.util.PreferencesManager;
 import com.soldevex.util.RequireParkingLocationAsyncTask;
+import com.soldevex.util.SoldeVexLandingAction;
 import com.welnetor.R;
 import com.squareup.picasso.Picasso;
 
@@ -78,7 +79,7 @@ public class ReserveParkingDetailActivity extends BaseActivity {
 	private FavoriteUtils favoriteUtils;
 	
 	public String parkingId;
-	private static String TIME_GAP;
+	private String TIME_GAP;
 	private Button button;
 	private Dialog mDialog;
 	private TextView mConfirmationNumber;
@@ -232,9 +233,10 @@ public class ReserveParkingDetailActivity extends BaseActivity {
 					parkCarButton.setText("Will Reserve Soon.");
 					parkCarButton.setBackground(getResources().getDrawable(R.drawable.green_round_rect_btn));
 				}
+				db.closeDB();
 				
 				try {
-					ParkingDetail pd = MainActivity.avaliableBookingLocation.get(parkingId);
+					ParkingDetail pd = SoldeVexLandingAction.getSoldeVexLandingAction(this).getParkingLocationById(parkingId);
 					ArrayList<ParkingRate> parkingCapacityList = new ArrayList<ParkingRate>();
 					parkingCapacityList.add(new ParkingRate("Four Wheeler",
 							pd.getFourWCapacity()));
@@ -614,7 +616,9 @@ public class ReserveParkingDetailActivity extends BaseActivity {
 			mDialog=null;
 		}
 		if(picassoImageTask!=null)
-			picassoImageTask.cancelRequest(img);
+			picassoImageTask.cancelRequest((ImageView) findViewById(R.id.parking_image));
+		if(img == findViewById(R.id.parking_image))
+			img = null;
 	}
 
 	public static void cancelImageLoading(){

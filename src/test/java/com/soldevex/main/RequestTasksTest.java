@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soldevex.TestSupport;
 import com.soldevex.db.helper.DatabaseHelper;
+import com.soldevex.obj.ParkingDetail;
+import com.soldevex.util.SoldeVexLandingAction;
 import com.welnetor.R;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -86,15 +91,29 @@ public class RequestTasksTest {
 		TestSupport.waitForDialog("Something Went Wrong");
 	}
 
+	@SuppressWarnings("unchecked")
 	@Test
-	public void placeNotOfferedForBookingGoesOnTheWishList() {
-		// A parking the map doesn't offer for booking gets "Add to Wish List".
+	public void placeNotOfferedForBookingGoesOnTheWishList() throws Exception {
+		// A parking the map doesn't offer for booking gets "Add to Wish List", and its capacity from the parking sheet.
 		MainActivity.avaliableBookingLocation.clear();
 		ArrayList<String> data = new ArrayList<String>(Arrays.asList("100 Feet Road Parking", "lat/lng: (12.9784,77.6408)",
 				"NoImage", "Indiranagar", "25", "35", "T", "", "104", "30"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReserveParkingDetailActivity.class)
 				.putStringArrayListExtra("ParkingData", data).putExtra("LatLong", new String[] { "77.6408", "12.9784" });
-		ReserveParkingDetailActivity detail = Robolectric.buildActivity(ReserveParkingDetailActivity.class, intent).setup().get();
+		// the sheet stays encrypted, so its row of the place is put in place
+		ParkingDetail row = new ParkingDetail();
+		row.setFourWCapacity("2");
+		Field byId = SoldeVexLandingAction.class.getDeclaredField("masterDBByParkingId");
+		byId.setAccessible(true);
+		((Map<String, ParkingDetail>) byId.get(SoldeVexLandingAction.getSoldeVexLandingAction(RuntimeEnvironment.getApplication()))).put("104", row);
+		ReserveParkingDetailActivity detail;
+		try {
+			detail = Robolectric.buildActivity(ReserveParkingDetailActivity.class, intent).setup().get();
+		} finally {
+			SoldeVexLandingAction.clearSoldeVexLandingAction();
+		}
+		LinearLayout capacity = (LinearLayout) detail.findViewById(R.id.layout_parking_capacity);
+		assertEquals("2", ((TextView) capacity.getChildAt(capacity.getChildCount() - 1).findViewById(R.id.txv_parking_charges)).getText().toString());
 		TextView button = (TextView) detail.findViewById(R.id.txv_btn_park_your_car);
 		assertEquals("Add to Wish List", button.getText().toString());
 		button.performClick();
