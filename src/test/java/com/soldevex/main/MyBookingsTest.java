@@ -178,7 +178,7 @@ public class MyBookingsTest {
 		TestSupport.waitForDialog(R.id.conf_number_txt, "77");
 
 		// an active booking within half an hour of its start is checked in
-		MyRerservationActivity soon = reservation(bookTomorrow("8815", 10)[0], "1", now + 600000);
+		MyRerservationActivity soon = reservation(bookTomorrow("8816", 10)[0], "1", now + 600000);
 		assertEquals(View.VISIBLE, soon.findViewById(R.id.txv_btn_check_in).getVisibility());
 		soon.findViewById(R.id.txv_btn_check_in).performClick();
 		TestSupport.waitForDialog("Checked in Successfully");
