@@ -178,30 +178,27 @@ public class DatabaseHelper extends SQLiteOpenHelper
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
 
-        try {
-            // looping through all rows and adding to list
-            if (c.moveToFirst()) {
-                do
-                {
-                    Admin_reservation tmp_blob = new Admin_reservation();
-                    tmp_blob.setPlaceId(c.getString(c.getColumnIndex(KEY_PLACE_ID)));
-                    byte[] byteArray = c.getBlob(c.getColumnIndex(KEY_OBJECT_ID));
+        // looping through all rows and adding to list
+        if (c.moveToFirst()) {
+            do
+            {
+                Admin_reservation tmp_blob = new Admin_reservation();
+                tmp_blob.setPlaceId(c.getString(c.getColumnIndex(KEY_PLACE_ID)));
+                byte[] byteArray = c.getBlob(c.getColumnIndex(KEY_OBJECT_ID));
 
-                    try {
-                        // On a failed read the entry is still added, with its blob object unset.
-                        tmp_blob.setBlobObject(tmp_blob.deserialize(byteArray));
-                    } catch (ClassNotFoundException e) {
-                        e.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    // adding to list
-                    blobs.add(tmp_blob);
-                } while (c.moveToNext());
-            }
-        } finally {
-            c.close();
+                try {
+                    // On a failed read the entry is still added, with its blob object unset.
+                    tmp_blob.setBlobObject(tmp_blob.deserialize(byteArray));
+                } catch (ClassNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // adding to list
+                blobs.add(tmp_blob);
+            } while (c.moveToNext());
         }
+        c.close();
         return blobs;
     }
 
@@ -219,22 +216,19 @@ public class DatabaseHelper extends SQLiteOpenHelper
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(placeId)});
 
-        try {
-            if (c.moveToFirst()) {
-                tmp_blob.setPlaceId(c.getString(c.getColumnIndex(KEY_PLACE_ID)));
-                byte[] byteArray = c.getBlob(c.getColumnIndex(KEY_OBJECT_ID));
+        if (c.moveToFirst()) {
+            tmp_blob.setPlaceId(c.getString(c.getColumnIndex(KEY_PLACE_ID)));
+            byte[] byteArray = c.getBlob(c.getColumnIndex(KEY_OBJECT_ID));
 
-                try {
-                    tmp_blob.setBlobObject(tmp_blob.deserialize(byteArray));
-                } catch (ClassNotFoundException e) {
-                    e.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+            try {
+                tmp_blob.setBlobObject(tmp_blob.deserialize(byteArray));
+            } catch (ClassNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-        } finally {
-            c.close();
         }
+        c.close();
         return tmp_blob;
     }
 
