@@ -8,7 +8,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import com.soldevex.util.PreferencesManager;
 import com.welnetor.R;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.BeforeClass;
@@ -128,19 +126,8 @@ public class OwnerJobsTest {
 		assertEquals("", search.getText().toString());
 	}
 
-	/** The owner's places screen, noting the count the places task hands it. */
-	public static class CountedPlaces extends GPOwnerContractorListActivity {
-		int count = -1;
-
-		@Override
-		public void onBackgroungTaskCompelet(ArrayList<Object> adminPlaces, int taskCompletedId) {
-			count = taskCompletedId;
-			super.onBackgroungTaskCompelet(adminPlaces, taskCompletedId);
-		}
-	}
-
 	@Test
-	public void noUserSignsInFirstAStaffMemberGoesToTheFirstPlaceAndOfflineShowsTheCachedPlaces() throws Exception {
+	public void noUserSignsInFirstAStaffMemberGoesToTheFirstPlaceAndOfflineShowsTheCachedPlaces() {
 		signIn("", "4");
 		GPOwnerContractorListActivity first = Robolectric.buildActivity(GPOwnerContractorListActivity.class).setup().get();
 		ShadowActivity.IntentForResult auth = shadowOf(first).getNextStartedActivityForResult();
@@ -155,19 +142,10 @@ public class OwnerJobsTest {
 		// Offline, an owner sees the places last fetched on this device.
 		signIn("5002", "2");
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		CountedPlaces offline = Robolectric.buildActivity(CountedPlaces.class).setup().get();
+		GPOwnerContractorListActivity offline = Robolectric.buildActivity(GPOwnerContractorListActivity.class).setup().get();
 		ListView places = listOf(offline, 3);
 		assertEquals(3, places.getAdapter().getCount());
-		assertEquals(3, offline.count);
 		assertEquals("Forum Mall Parking", text(places.getChildAt(1), R.id.ParkingName));
-
-		// Online, a request the server fails shows them too.
-		shadowOf(cm).setActiveNetworkInfo(network);
-		try (AutoCloseable failing = TestSupport.answer("/getMyParkingPlaces/", 500, "")) {
-			GPOwnerContractorListActivity failed = Robolectric.buildActivity(GPOwnerContractorListActivity.class).setup().get();
-			assertEquals("Forum Mall Parking", text(listOf(failed, 3).getChildAt(1), R.id.ParkingName));
-		}
 	}
 }

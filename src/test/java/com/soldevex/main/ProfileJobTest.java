@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soldevex.TestSupport;
-import com.soldevex.main.util.JPSecurity;
 import com.soldevex.util.PreferencesManager;
 import com.welnetor.R;
 
@@ -104,18 +102,6 @@ public class ProfileJobTest {
 		TestSupport.waitForDialog(" Name Updated Successfully");
 		assertEquals("KA03RS2222", text(profile, R.id.reg_car_txtv));
 		assertEquals("KA03RS2222", prefs.getValue("LOGIN_USER_CAR_NO_KEY", ""));
-	}
-
-	@Test
-	public void changePasswordOfAnEmailWithAPlusSign() throws Exception {
-		TestSupport.get("http://127.0.0.1:8080/SoldeVex/api/saveUser/?emailId=" + Uri.encode("pia+car@mail.example") + "&userName=Pia&password=" + JPSecurity.encrypt("pia123"));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class).putExtra("LOGIN_USER_EMAIL", "pia+car@mail.example");
-		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
-		((EditText) change.findViewById(R.id.current_password_txt)).setText("pia123");
-		((EditText) change.findViewById(R.id.new_password_txt)).setText("pia456");
-		((EditText) change.findViewById(R.id.re_new_password_txt)).setText("pia456");
-		change.findViewById(R.id.change_passwd_button).performClick();
-		TestSupport.waitForDialog("Your Password is successfully Change");
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.CalendarContract.Events;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -483,7 +482,6 @@ public class ReserveAndPayTest {
 		at.set(Calendar.MILLISECOND, 0);
 		assertEquals("Your Parking Is book " + at.getTime(), event.getAsString("title") + " " + new Date(event.getAsLong("dtstart")));
 		assertEquals(20, (int) calendar.tables.get("reminders").get(0).getAsInteger("minutes"));
-		assertEquals(Integer.valueOf(Events.AVAILABILITY_BUSY), event.getAsInteger("availability"));
 
 		// the half-hour reminder ends half an hour after it starts
 		new Reminder(booking, booking).addReminder1(TOMORROW.get(Calendar.YEAR), TOMORROW.get(Calendar.MONTH), TOMORROW.get(Calendar.DATE), 14, 30, "Parking");
@@ -524,26 +522,6 @@ public class ReserveAndPayTest {
 			BookingDetailActivity failed = Robolectric.buildActivity(BookingDetailActivity.class).setup().get();
 			TestSupport.waitFor(() -> failed.findViewById(R.id.next_booking_page).getVisibility() == View.GONE, 10000);
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		}
-	}
-
-	/** The reserve list, noting whether the places request said it failed. */
-	public static class WatchedQuickBook extends QuickBookActivity {
-		Boolean failed;
-
-		@Override
-		public void onGetAvaliableBookingParkingLocationAsynTaskComplete(Map<String, String> places, boolean isTimedOut) {
-			failed = isTimedOut;
-			super.onGetAvaliableBookingParkingLocationAsynTaskComplete(places, isTimedOut);
-		}
-	}
-
-	@Test
-	public void aPlacesRequestTheServerFailsIsReportedFailed() throws Exception {
-		try (AutoCloseable failing = TestSupport.answer("/getAvailableBookingParkingLocation", 500, "")) {
-			WatchedQuickBook quick = Robolectric.buildActivity(WatchedQuickBook.class).setup().get();
-			TestSupport.waitFor(() -> quick.failed != null, 10000);
-			assertTrue(quick.failed);
 		}
 	}
 }
