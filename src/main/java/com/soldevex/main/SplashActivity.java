@@ -162,8 +162,8 @@ public class SplashActivity extends BaseActivity {
 	}
 	
 	/**
-	 * On success with the show flag, the message list goes to ShowMessageActivity; otherwise, or
-	 * on a request error, MainActivity opens. Both paths finish the splash.
+	 * On success with the show flag, the message list goes to ShowMessageActivity; otherwise, on
+	 * a request error or on an answer that does not parse, MainActivity opens. Each path finishes the splash.
 	 */
 	private void getMessage(String urldisplay) {
 		Log.d("TEST", "In getBookingDetails");
@@ -206,14 +206,7 @@ public class SplashActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								dismissLoader();
-								Intent mainIntent = new Intent(
-										getApplicationContext(),
-										MainActivity.class);
-								mainIntent.setFlags(
-										Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								startActivity(mainIntent);
-								finish();
+								openMainActivity();
 							}
 
 							System.out.print("\n  RResponse"
@@ -223,14 +216,7 @@ public class SplashActivity extends BaseActivity {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							System.out.print("RResponse" + error.toString());
-							dismissLoader();
-							Intent mainIntent = new Intent(
-									getApplicationContext(),
-									MainActivity.class);
-							mainIntent.setFlags(
-									Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							startActivity(mainIntent);
-							finish();
+							openMainActivity();
 
 						}
 					});
@@ -246,6 +232,18 @@ public class SplashActivity extends BaseActivity {
 	}
 	
 	/*** Show the progress ***/
+	/** A failed or unreadable messages request: the loader closes and the map opens. */
+	private void openMainActivity() {
+		dismissLoader();
+		Intent mainIntent = new Intent(
+				getApplicationContext(),
+				MainActivity.class);
+		mainIntent.setFlags(
+				Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(mainIntent);
+		finish();
+	}
+
 	void showLoader() {
 		pd = new ProgressDialog(SplashActivity.this);
 		pd.setTitle("Processing...");
