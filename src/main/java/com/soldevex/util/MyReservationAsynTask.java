@@ -260,9 +260,7 @@ public class MyReservationAsynTask extends
 						reservation.setBOOKING_AMOUNT("");
 					}
 
-					if (!bookingDetails.isNull("PARKINGSTARTTIME")
-							&& bookingDetails.getString("PARKINGSTARTTIME") != null
-							&& bookingDetails.has("PARKINGSTARTTIME")) {
+					if (!bookingDetails.isNull("PARKINGSTARTTIME")) {
 						reservation.setPARKING_START_TIME(bookingDetails
 								.getString("PARKINGSTARTTIME"));
 						reservation.setPARKING_END_TIME(bookingDetails.isNull("PARKINGENDTIME") ? "" : bookingDetails
