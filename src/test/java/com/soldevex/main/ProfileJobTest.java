@@ -49,12 +49,17 @@ public class ProfileJobTest {
 		dialog.findViewById(R.id.posBtn).performClick();
 	}
 
+	/** A user the server has just saved, signed in on this device. */
+	private void signedUp(String email, String name) throws Exception {
+		String user = TestSupport.get("http://127.0.0.1:8080/SoldeVex/api/saveUser/?emailId=" + email + "&userName=" + name + "&password=x");
+		prefs.setValue("USER_ID", user.replaceAll(".*\"userid\":\"(\\d+)\".*", "$1"));
+		prefs.setValue("LOGIN_USER_NAME", name);
+		prefs.setValue("LOGIN_USER_EMAIL", email);
+	}
+
 	@Test
 	public void editsAreCheckedSentAndShownThenLogout() throws Exception {
-		String user = TestSupport.get("http://127.0.0.1:8080/SoldeVex/api/saveUser/?emailId=pia@mail.example&userName=Pia&password=x");
-		prefs.setValue("USER_ID", user.replaceAll(".*\"userid\":\"(\\d+)\".*", "$1"));
-		prefs.setValue("LOGIN_USER_NAME", "Pia");
-		prefs.setValue("LOGIN_USER_EMAIL", "pia@mail.example");
+		signedUp("pia@mail.example", "Pia");
 		prefs.setValue("LOGIN_USER_PHONE", "9000000044");
 		prefs.setValue("LOGIN_USER_CAR_NO_KEY", "KA02PQ1111");
 		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
@@ -91,10 +96,7 @@ public class ProfileJobTest {
 
 	@Test
 	public void nameEditKeepsAVehicleNumberStoredUnderTheOtherKey() throws Exception {
-		String user = TestSupport.get("http://127.0.0.1:8080/SoldeVex/api/saveUser/?emailId=ria@mail.example&userName=Ria&password=x");
-		prefs.setValue("USER_ID", user.replaceAll(".*\"userid\":\"(\\d+)\".*", "$1"));
-		prefs.setValue("LOGIN_USER_NAME", "Ria");
-		prefs.setValue("LOGIN_USER_EMAIL", "ria@mail.example");
+		signedUp("ria@mail.example", "Ria");
 		prefs.setValue("USER_CAR_NO", "KA03RS2222");
 		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
 		assertEquals("KA03RS2222", text(profile, R.id.reg_car_txtv));
