@@ -115,6 +115,7 @@ public class ContractorRerservationActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.btn_checkoutOnSms:
 		case R.id.btn_checkout:
 			String updateStatusUrl = "http://booking-api.example:8080/SoldeVex/api/addBookingLog/?transactionId="
 					+ transactionId

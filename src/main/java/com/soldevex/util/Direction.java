@@ -3,6 +3,7 @@ package com.soldevex.util;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -16,7 +17,7 @@ import java.util.List;
 
 /**
  * Asks the Google Directions service for the driving route between two points and draws it on
- * the map as line. With no route, line stays null.
+ * the map as line. With no route, line stays null and a toast tells the user.
  */
 public class Direction {
 	private static final String DIRECTIONS_URL = "http://maps.googleapis.com/maps/api/directions/json";
@@ -55,6 +56,8 @@ public class Direction {
 			protected void onPostExecute(List<LatLng> route) {
 				if (route != null && !route.isEmpty()) {
 					line = map.addPolyline(new PolylineOptions().addAll(route).width(8).color(Color.BLUE));
+				} else {
+					Toast.makeText(context, "Route not found, please try again", Toast.LENGTH_LONG).show();
 				}
 			}
 		}.execute();
