@@ -231,7 +231,6 @@ public class SplashActivity extends BaseActivity {
 
 	}
 	
-	/*** Show the progress ***/
 	/** A failed or unreadable messages request: the loader closes and the map opens. */
 	private void openMainActivity() {
 		dismissLoader();
@@ -244,6 +243,7 @@ public class SplashActivity extends BaseActivity {
 		finish();
 	}
 
+	/*** Show the progress ***/
 	void showLoader() {
 		pd = new ProgressDialog(SplashActivity.this);
 		pd.setTitle("Processing...");
