@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** Issue 10: finding a parking place on the map and seeing it, against the backend stand-in. */
+/** Finding a parking place on the map and seeing it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FindParkingTest {
 	Application app;

@@ -30,9 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** An owner's jobs: the places, a place's reservations for a picked date, and a reservation's status. */
+/** An owner's screens: the places, a place's reservations for a picked date, and a reservation's status. */
 @RunWith(RobolectricTestRunner.class)
-public class OwnerJobsTest {
+public class OwnerScreensTest {
 
 	@BeforeClass
 	public static void startServer() {

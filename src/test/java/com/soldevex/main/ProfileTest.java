@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The profile's edits and logout, and the change-password form's own checks. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileJobTest {
+public class ProfileTest {
 	private PreferencesManager prefs;
 
 	@Before

@@ -29,7 +29,7 @@ import server.StandInServer;
 
 /** Sign-up by phone number and OTP, and changing the number from the profile. */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneSignUpJobTest {
+public class PhoneSignUpTest {
 	private PreferencesManager prefs;
 
 	@Before

@@ -33,7 +33,7 @@ import server.StandInServer;
 
 /** The splash: weather for the last fix, the force-update dialog, and where it routes after 3 s. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashJobTest {
+public class SplashTest {
 	private PreferencesManager prefs;
 
 	@Before

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Login by email and password on both login screens, and Google sign-in. */
 @RunWith(RobolectricTestRunner.class)
-public class EmailLoginJobTest {
+public class EmailLoginTest {
 	private PreferencesManager prefs;
 
 	@Before
