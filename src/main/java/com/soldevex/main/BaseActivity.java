@@ -98,7 +98,7 @@ public abstract class BaseActivity extends ActionBarActivity implements CustomSe
         // number. An empty string is logged when none is stored.
         preferencesManager = PreferencesManager.getInstance(this);
         String mob = preferencesManager.getValue(JPConstant.MOBILE_NO, "");
-        AnalyticsHelper.logEvent(getClass().getSimpleName(), "User", getDeviceId_2(), mob,null,this);
+        AnalyticsHelper.logEvent(getClass().getSimpleName(), "User", getDeviceIdentifier(), mob,null,this);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_layout);
@@ -829,7 +829,7 @@ public abstract class BaseActivity extends ActionBarActivity implements CustomSe
      * Falls back to ANDROID_ID when the telephony id is null or empty. getDeviceId needs the
      * READ_PHONE_STATE permission.
      */
-    public String getDeviceId_2() {
+    public String getDeviceIdentifier() {
         TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = mTelephonyManager.getDeviceId();
         if (deviceId == null || deviceId.equals("")) {
