@@ -839,11 +839,9 @@ public abstract class BaseActivity extends ActionBarActivity implements CustomSe
     }
 
     public String getAndroidId() {
-        String android_id = Settings.Secure.getString(
+        return Settings.Secure.getString(
                 getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-
-        return android_id;
     }
 
 }
