@@ -626,7 +626,7 @@ public abstract class BaseActivity extends ActionBarActivity implements CustomSe
             Intent i = new Intent(this, ProfileActivity.class);
             // 125 is the same value as REQUEST_CODE_PROFILE_ACTIVITY, so the result lands in the
             // last branch of onActivityResult.
-            startActivityForResult(i, 125);
+            startActivityForResult(i, REQUEST_CODE_PROFILE_ACTIVITY);
 
         } else if (value.equals("Add Parking")) {
             Intent intent = new Intent(BaseActivity.this, ReportSpaceActivity.class);
