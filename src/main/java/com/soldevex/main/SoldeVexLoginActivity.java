@@ -109,7 +109,7 @@ public class SoldeVexLoginActivity extends BaseActivity implements OnAsynTaskCom
 					public void onClick(View v) {
 						Intent i = new Intent(SoldeVexLoginActivity.this,
 								RegistrationActivity.class);
-						startActivityForResult(i, 12534);
+						startActivityForResult(i, REQUEST_CODE_FOR_SIGN_UP);
 					}
 				});
 
