@@ -95,7 +95,7 @@ public class SoldeVexLoginActivity extends BaseActivity implements OnAsynTaskCom
 			@Override
 			public void onClick(View v) {
 				System.out.println("Term and Condition Click");
-				Intent browserIntent = new Intent("android.intent.action.VIEW",
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://www.lotfinder.example"));
 				startActivity(browserIntent);
 
