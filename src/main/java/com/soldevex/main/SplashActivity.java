@@ -190,7 +190,7 @@ public class SplashActivity extends BaseActivity {
 									Intent mainIntent = new Intent(SplashActivity.this,
 											ShowMessageActivity.class);
 									mainIntent.putStringArrayListExtra(
-											"messageList", messageModel.getMesssageList());
+											JPConstant.MESSAGE_LIST, messageModel.getMesssageList());
 									startActivity(mainIntent);
 									finish();
 								} else {
