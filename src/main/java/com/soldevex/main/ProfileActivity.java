@@ -46,8 +46,8 @@ public class ProfileActivity extends BaseActivity implements
 		preferencesManager = PreferencesManager.getInstance(this);
 		commonDialog = new CommonDialog();
 
-		String string = preferencesManager.getValue("USER_ID", "");
-		if (string.equals("")) {
+		String userId = preferencesManager.getValue("USER_ID", "");
+		if (userId.equals("")) {
 
 			Intent intent = new Intent(getApplicationContext(),
 					MobileAuthenticationActivity.class);
