@@ -54,10 +54,10 @@ public class MobileAuthenticationActivity extends BaseActivity implements
 									"Please enter valid mobile number. ",
 									Toast.LENGTH_SHORT).show();
 						} else {		
-							AlertDialog.Builder builder1 = new AlertDialog.Builder(MobileAuthenticationActivity.this);
-						    builder1.setTitle("CarSpot");
-						    builder1.setMessage("You will receive your OTP in few seconds. Please verify your number - "+mMobilenumberTxt.getText().toString());
-						    builder1.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+							AlertDialog.Builder builder = new AlertDialog.Builder(MobileAuthenticationActivity.this);
+						    builder.setTitle("CarSpot");
+						    builder.setMessage("You will receive your OTP in few seconds. Please verify your number - "+mMobilenumberTxt.getText().toString());
+						    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									 
@@ -75,12 +75,12 @@ public class MobileAuthenticationActivity extends BaseActivity implements
 										commonAsynTask.execute(url);
 								}
 							});
-						    builder1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+						    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {}
 							});
-						    AlertDialog alert11 = builder1.create();
-						    alert11.show();
+						    AlertDialog alertDialog = builder.create();
+						    alertDialog.show();
 						   }
 					}
 
