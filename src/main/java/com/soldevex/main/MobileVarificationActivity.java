@@ -100,10 +100,10 @@ public class MobileVarificationActivity extends BaseActivity implements CommonAs
 
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(MobileVarificationActivity.this);
-                builder1.setTitle("CarSpot");
-                builder1.setMessage("You will receive your OTP in few seconds. Please verify your number - " + mMobileNo);
-                builder1.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(MobileVarificationActivity.this);
+                builder.setTitle("CarSpot");
+                builder.setMessage("You will receive your OTP in few seconds. Please verify your number - " + mMobileNo);
+                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         isResend = true;
@@ -124,12 +124,12 @@ public class MobileVarificationActivity extends BaseActivity implements CommonAs
                         commonAsynTask.execute(url);
                     }
                 });
-                builder1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {}
                 });
-                AlertDialog alert11 = builder1.create();
-                alert11.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
             }
 
         });
