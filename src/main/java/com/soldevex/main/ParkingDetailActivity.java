@@ -390,7 +390,7 @@ public class ParkingDetailActivity extends BaseActivity{
 						if("".equals(userId)){
 							// user is not logged in
 							Intent intent = new Intent(getApplicationContext(),MobileAuthenticationActivity.class);
-							startActivityForResult(intent , 611);
+							startActivityForResult(intent , JPConstant.REGISTRATION_ACTIVITY_FOR_ADD_FAVORITE_REQURST_CODE);
 						}else
 						{
 							favoriteUtils.addFavorite(parkingId, userId);
@@ -400,7 +400,7 @@ public class ParkingDetailActivity extends BaseActivity{
 						if("".equals(userId)){
 							// user is not logged in
 							Intent intent = new Intent(getApplicationContext(),MobileAuthenticationActivity.class);
-							startActivityForResult(intent , 612);
+							startActivityForResult(intent , JPConstant.REGISTRATION_ACTIVITY_FOR_REMOVE_FAVORITE_REQURST_CODE);
 						}else
 						{
 							favoriteUtils.removeFavorite(parkingId, userId);
@@ -497,7 +497,7 @@ public class ParkingDetailActivity extends BaseActivity{
 					finish();
 				}
 
-			}else if(requestCode==611){
+			}else if(requestCode==JPConstant.REGISTRATION_ACTIVITY_FOR_ADD_FAVORITE_REQURST_CODE){
 				if(favouriteLocation!=null){
 					preferencesManager = PreferencesManager.getInstance(this);
 					userId=preferencesManager.getValue(USER_ID_KEY, "");
@@ -506,7 +506,7 @@ public class ParkingDetailActivity extends BaseActivity{
 					}
 					favouriteLocation=null;
 				}
-			}else if(requestCode==612){
+			}else if(requestCode==JPConstant.REGISTRATION_ACTIVITY_FOR_REMOVE_FAVORITE_REQURST_CODE){
 				if(favouriteLocation!=null){
 					preferencesManager = PreferencesManager.getInstance(this);
 					userId=preferencesManager.getValue(USER_ID_KEY, "");

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.soldevex.obj.JPConstant;
 import com.soldevex.obj.ParkingDetail;
 import com.soldevex.obj.RecentParkingPlace;
 import com.soldevex.util.FavoriteUtils;
@@ -122,13 +123,13 @@ public class RecentPlacesActivity extends BaseActivity {
         // because the login screen may have just stored it, and the pending value is cleared
         // either way so a later result cannot re-apply it; the rows are redrawn from the stored
         // favourites, so a cancelled toggle shows the stored state again.
-        if(requestCode==611 && favouriteLocation!=null){
+        if(requestCode==JPConstant.REGISTRATION_ACTIVITY_FOR_ADD_FAVORITE_REQURST_CODE && favouriteLocation!=null){
             userId = preferencesManager.getValue("USER_ID", "");
             if(resultCode==Activity.RESULT_OK && !"".equals(userId))
                 favoriteUtils.addFavorite(favouriteLocation, userId);
             favouriteLocation=null;
             ((ListView) findViewById(R.id.list)).invalidateViews();
-        }else if(requestCode==612 && favouriteLocation!=null){
+        }else if(requestCode==JPConstant.REGISTRATION_ACTIVITY_FOR_REMOVE_FAVORITE_REQURST_CODE && favouriteLocation!=null){
             userId = preferencesManager.getValue("USER_ID", "");
             if(resultCode==Activity.RESULT_OK && !"".equals(userId))
                 favoriteUtils.removeFavorite(favouriteLocation, userId);
@@ -287,7 +288,7 @@ public class RecentPlacesActivity extends BaseActivity {
 
                         if("".equals(userId)){
                             Intent intent = new Intent(getApplicationContext(), MobileAuthenticationActivity.class);
-                            startActivityForResult(intent, 611);
+                            startActivityForResult(intent, JPConstant.REGISTRATION_ACTIVITY_FOR_ADD_FAVORITE_REQURST_CODE);
                         }else{
                             favoriteUtils.addFavorite(favouriteLocation, userId);
                             System.out.println("Add to Favorite : " + favouriteLocation);
@@ -295,7 +296,7 @@ public class RecentPlacesActivity extends BaseActivity {
                     }else{
                         if("".equals(userId)){
                             Intent intent = new Intent(getApplicationContext(), MobileAuthenticationActivity.class);
-                            startActivityForResult(intent, 612);
+                            startActivityForResult(intent, JPConstant.REGISTRATION_ACTIVITY_FOR_REMOVE_FAVORITE_REQURST_CODE);
                         }else{
                                 favoriteUtils.removeFavorite(favouriteLocation, userId);
                                 System.out.println("Remove to Favorite : " + favouriteLocation);

@@ -325,7 +325,7 @@ public class ReserveParkingDetailActivity extends BaseActivity {
 					if(isChecked){	
 						if("".equals(userId)){
 							Intent intent = new Intent(getApplicationContext() , MobileAuthenticationActivity.class);
-							startActivityForResult(intent, 611);
+							startActivityForResult(intent, JPConstant.REGISTRATION_ACTIVITY_FOR_ADD_FAVORITE_REQURST_CODE);
 						}else{
 							favoriteUtils.addFavorite(parkingId, userId);
 							System.out.println("Add to Favorite : "+parkingId);
@@ -333,7 +333,7 @@ public class ReserveParkingDetailActivity extends BaseActivity {
 					}else{
 						if("".equals(userId)){
 							Intent intent = new Intent(getApplicationContext() , MobileAuthenticationActivity.class);
-							startActivityForResult(intent, 612);
+							startActivityForResult(intent, JPConstant.REGISTRATION_ACTIVITY_FOR_REMOVE_FAVORITE_REQURST_CODE);
 						}else{
 							favoriteUtils.removeFavorite(parkingId, userId);
 							System.out.println("Remove to Favorite : "+parkingId);
@@ -405,7 +405,7 @@ public class ReserveParkingDetailActivity extends BaseActivity {
 				this.finish();
 			}
 		}
-		else if(requestCode == 611 && favouriteLocation != null){
+		else if(requestCode == JPConstant.REGISTRATION_ACTIVITY_FOR_ADD_FAVORITE_REQURST_CODE && favouriteLocation != null){
 			preferencesManager = PreferencesManager.getInstance(this);
 			userId = preferencesManager.getValue(USER_ID_KEY, "");
 			if(resultCode==RESULT_OK&&!"".equals(userId)){
@@ -413,7 +413,7 @@ public class ReserveParkingDetailActivity extends BaseActivity {
 			}
 			favouriteLocation = null;
 		}
-		else if(requestCode == 612 && favouriteLocation != null){
+		else if(requestCode == JPConstant.REGISTRATION_ACTIVITY_FOR_REMOVE_FAVORITE_REQURST_CODE && favouriteLocation != null){
 			preferencesManager = PreferencesManager.getInstance(this);
 			userId = preferencesManager.getValue(USER_ID_KEY, "");
 			if(resultCode==RESULT_OK&&!"".equals(userId)){
