@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.soldevex.obj.FavoriteLocationBean;
 import com.soldevex.obj.FavouriteLocationModel;
+import com.soldevex.obj.JPConstant;
 import com.soldevex.ui.adapter.FavouritesLocationListAdapter;
 import com.soldevex.util.FavoriteUtils;
 import com.soldevex.util.PreferencesManager;
@@ -65,7 +66,7 @@ public class FavouritesLocationActivity extends BaseActivity {
 		userId = preferencesManager.getValue("USER_ID", "");
 		if ("".equals(userId)) {
 			Intent intent = new Intent(getApplicationContext(), MobileAuthenticationActivity.class);
-			startActivityForResult(intent, 613);
+			startActivityForResult(intent, JPConstant.REGISTRATION_ACTIVITY_FOR_SET_FAVORITE_REQURST_CODE);
 		} else {
 			url = "http://api.example:8080/SoldeVex/api/getFavoriteLocations?userId=" + userId;
 			System.out.println("TEST "+ userId);
@@ -86,7 +87,7 @@ public class FavouritesLocationActivity extends BaseActivity {
 
 	protected void onActivityResult(int requestCode, int resultCode,Intent returnIntent) {
 		super.onActivityResult(requestCode, resultCode, returnIntent);
-		if (requestCode == 613) {
+		if (requestCode == JPConstant.REGISTRATION_ACTIVITY_FOR_SET_FAVORITE_REQURST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 
 				if(url==null) {
