@@ -187,8 +187,8 @@ public class FavouritesLocationActivity extends BaseActivity {
 								System.out.println("TEST Response"+response);
 
 								FavouriteLocationModel favModel = new FavouriteLocationModel();
-								Type stringStringMap = new TypeToken<HashMap<String, FavoriteLocationBean>>(){}.getType();
-								HashMap<String, FavoriteLocationBean> map = new Gson().fromJson(response.toString(), stringStringMap);
+								Type mapType = new TypeToken<HashMap<String, FavoriteLocationBean>>(){}.getType();
+								HashMap<String, FavoriteLocationBean> map = new Gson().fromJson(response.toString(), mapType);
 								favModel.setMap(map);	
 
 
@@ -197,11 +197,11 @@ public class FavouritesLocationActivity extends BaseActivity {
 									System.out.println("TEST HASHMAP "+favModel.getMap().size());
 
 									// map keys are the parking ids
-									for(String bookingDate : favModel.getMap().keySet()){
-										System.out.println("TEST KEYSET "+bookingDate); 
+									for(String parkingId : favModel.getMap().keySet()){
+										System.out.println("TEST KEYSET "+parkingId); 
 										try{
-											FavoriteLocationBean favoriteLocationBean = favModel.getMap().get(bookingDate);
-											favoriteLocationBean.setParkingId(bookingDate);
+											FavoriteLocationBean favoriteLocationBean = favModel.getMap().get(parkingId);
+											favoriteLocationBean.setParkingId(parkingId);
 											beans.add(favoriteLocationBean);
 											System.out.println("TEST LIST IN RESPONSE"+beans.size()); 
 										}catch(Exception e){
