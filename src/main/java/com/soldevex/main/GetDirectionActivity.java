@@ -79,26 +79,26 @@ public class GetDirectionActivity extends BaseActivity implements GoogleMap.OnIn
 			
 			if(myData!=null){
 				
-				String ParkingName = "Destination";
+				String markerTitle = "Destination";
 				String[] direction  =(String[]) myData.get("getDirection");
-				String Parking=(String) myData.get("ParkingName");
+				String parkingName=(String) myData.get("ParkingName");
 				parkingId =  myData.getString("ParkingID");
 				if(parkingId.equals("")){
 					parkingId = null;
 				}
-				if(Parking != null){
-					ParkingName = Parking;
+				if(parkingName != null){
+					markerTitle = parkingName;
 				}
 				// direction holds {longitude, latitude}
 				selectedMarker = googleMap.addMarker(new MarkerOptions()
-	        .position(new LatLng(Double.valueOf(direction[1]),Double.valueOf(direction[0]))).title(ParkingName).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
+	        .position(new LatLng(Double.valueOf(direction[1]),Double.valueOf(direction[0]))).title(markerTitle).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
 				
 				setCurrentLocationMarker(latitude, longitude);
 				dir = new Direction(googleMap,currentMarker.getPosition(),selectedMarker.getPosition(),this);
 				try {
 					dir.getDirection();
-				} catch (Exception e2) {
-					e2.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				googleMap.animateCamera(CameraUpdateFactory
 						.newLatLngZoom(new LatLng(latitude,
@@ -169,18 +169,18 @@ public class GetDirectionActivity extends BaseActivity implements GoogleMap.OnIn
 		setCurrentLocationMarker(location.getLatitude(), location.getLongitude());
 		if(dir != null && dir.line != null){
 			List<LatLng> points = dir.line.getPoints();
-			LatLng location2 = MyPolyUtil.getLocationOnEdgeOrPath(new LatLng(location.getLatitude(), location.getLongitude()), points, false, true);
-			if(location2 == null){
-				location2 = MyPolyUtil.getLocationOnEdgeOrPath(new LatLng(location.getLatitude(), location.getLongitude()), points, false, false);
-				System.out.println("======>False  " + location2);
+			LatLng nextRoutePoint = MyPolyUtil.getLocationOnEdgeOrPath(new LatLng(location.getLatitude(), location.getLongitude()), points, false, true);
+			if(nextRoutePoint == null){
+				nextRoutePoint = MyPolyUtil.getLocationOnEdgeOrPath(new LatLng(location.getLatitude(), location.getLongitude()), points, false, false);
+				System.out.println("======>False  " + nextRoutePoint);
 			}else{
-				LatLng location3 = MyPolyUtil.getLocationOnEdgeOrPath(new LatLng(location.getLatitude(), location.getLongitude()), points, false, false);
-				System.out.println("======>False  " + location3);
+				LatLng rhumbRoutePoint = MyPolyUtil.getLocationOnEdgeOrPath(new LatLng(location.getLatitude(), location.getLongitude()), points, false, false);
+				System.out.println("======>False  " + rhumbRoutePoint);
 			}
 			
-			if(location2 != null){
+			if(nextRoutePoint != null){
 				// Trim the route to start at the current position
-				int indexOfPoint = points.indexOf(location2);
+				int indexOfPoint = points.indexOf(nextRoutePoint);
 				int listSize = points.size();
 				points =  points.subList(indexOfPoint, listSize);
 				dir.line.remove();
@@ -194,8 +194,8 @@ public class GetDirectionActivity extends BaseActivity implements GoogleMap.OnIn
 				dir = new Direction(googleMap,new LatLng(location.getLatitude(), location.getLongitude()),selectedMarker.getPosition(),this);
 				try {
 					dir.getDirection();
-				} catch (Exception e2) {
-					e2.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
