@@ -229,7 +229,7 @@ public class GetDirectionActivity extends BaseActivity implements GoogleMap.OnIn
 			data.add(parkingDetail.getTwoWRateWeekdays());
 			data.add(parkingDetail.getFourWRateWeekend());
 			data.add(String.valueOf(parkingDetail.getType()));
-			data.add(new StringBuilder(String.valueOf(parkingDetail.getParkingAvaialable())).toString());
+			data.add(String.valueOf(parkingDetail.getParkingAvaialable()));
 			if(parkingDetail.getType()!='R' && parkingDetail.getType()!='r'){
 				RecentParkingPlace recentPlace = new RecentParkingPlace(this);
 				recentPlace.saveRecentParkingPlace(parkingDetail.getParkingId());
