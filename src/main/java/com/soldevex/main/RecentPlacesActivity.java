@@ -202,9 +202,7 @@ public class RecentPlacesActivity extends BaseActivity {
                 ParkingDetail parkingDetail=
                         SoldeVexLandingAction.getSoldeVexLandingAction(RecentPlacesActivity.this).getParkingLocationById(web[position]);
 
-                txtTitle.setText(new StringBuilder(String.valueOf(parkingDetail.getParkingName()))
-                        .append(",")
-                        .append(parkingDetail.getLocId()).toString());
+                txtTitle.setText(parkingDetail.getParkingName() + "," + parkingDetail.getLocId());
                 String imageId = parkingDetail.getImageId();
 
                 // Either marker value means the parking has no photo, so the bundled default
