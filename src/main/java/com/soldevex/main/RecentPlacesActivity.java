@@ -52,7 +52,7 @@ public class RecentPlacesActivity extends BaseActivity {
         // that case.
         userId = preferencesManager.getValue("USER_ID", "");
 
-        TextView textView = (TextView) findViewById(R.id.textView1);
+        TextView noRecentPlaces = (TextView) findViewById(R.id.textView1);
         gotoSearchScree = (Button) findViewById(R.id.btn_goto_search_screen);
 
         RecentParkingPlace recentParkingPlace = new RecentParkingPlace(this);
@@ -61,10 +61,10 @@ public class RecentPlacesActivity extends BaseActivity {
 
         // With no recent places only the message and search button show; the list gets no adapter.
         if (recentPlaces == null || recentPlaces.size() == 0) {
-            textView.setVisibility(View.VISIBLE);
+            noRecentPlaces.setVisibility(View.VISIBLE);
             gotoSearchScree.setVisibility(View.VISIBLE);
         }else {
-            textView.setVisibility(View.GONE);
+            noRecentPlaces.setVisibility(View.GONE);
             final ListView listView = (ListView) findViewById(R.id.list);
 
             String[] converetdPararkingPlcaes = new String[recentPlaces.size()];
@@ -160,12 +160,12 @@ public class RecentPlacesActivity extends BaseActivity {
     class CustomList extends ArrayAdapter<String> {
         String    imageId = null;
         private final Activity context;
-        private final String[] web;
+        private final String[] parkingIds;
 
-        public CustomList(Activity context, String[] web) {
-            super(context, R.layout.list_single, web);
+        public CustomList(Activity context, String[] parkingIds) {
+            super(context, R.layout.list_single, parkingIds);
             this.context = context;
-            this.web = web;
+            this.parkingIds = parkingIds;
 
         }
 
@@ -179,7 +179,7 @@ public class RecentPlacesActivity extends BaseActivity {
             imageId = "http://images.example:8080/SoldeVex/ParkingImageMobile/" + imageId + ".jpg";
 
 
-            final String parkingId = web[position];
+            final String parkingId = parkingIds[position];
 
             final ImageView imageView = (ImageView) rowView.findViewById(R.id.parking_image);
             imageView.setContentDescription(parkingId);
@@ -200,7 +200,7 @@ public class RecentPlacesActivity extends BaseActivity {
                 // If the lookup throws, the title falls back to the raw id and the image is left
                 // as the layout default.
                 ParkingDetail parkingDetail=
-                        SoldeVexLandingAction.getSoldeVexLandingAction(RecentPlacesActivity.this).getParkingLocationById(web[position]);
+                        SoldeVexLandingAction.getSoldeVexLandingAction(RecentPlacesActivity.this).getParkingLocationById(parkingIds[position]);
 
                 txtTitle.setText(parkingDetail.getParkingName() + "," + parkingDetail.getLocId());
                 String imageId = parkingDetail.getImageId();
@@ -227,7 +227,7 @@ public class RecentPlacesActivity extends BaseActivity {
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                txtTitle.setText(web[position]);
+                txtTitle.setText(parkingIds[position]);
             }
 
             ImageView getDirection = (ImageView) rowView.findViewById(R.id.get_direction);
