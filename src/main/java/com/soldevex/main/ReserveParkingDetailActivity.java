@@ -139,7 +139,7 @@ public class ReserveParkingDetailActivity extends BaseActivity {
 			txv_parking_loc_name.setText(data.get(3));
 			
 			String imageId = data.get(2);
-			String s1 = data.get(4);
+			String twoWheelerRate = data.get(4);
 			String fourWheelerRate = data.get(5);
 			String parkingId = data.get(8);
 			TIME_GAP = data.get(9);
