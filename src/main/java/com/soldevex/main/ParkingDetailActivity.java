@@ -683,14 +683,14 @@ public class ParkingDetailActivity extends BaseActivity{
 
 			return super.onOptionsItemSelected(item);
 		}
-		public void showSettingsAlert(String str){
+		public void showSettingsAlert(String option){
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 
 			// Setting Dialog Title
 			alertDialog.setTitle("Setting");
 
 			// Setting Dialog Message
-			alertDialog.setMessage("Current Seleted Option is : "+str);
+			alertDialog.setMessage("Current Seleted Option is : "+option);
 
 			// Showing Alert Message
 			alertDialog.show();
