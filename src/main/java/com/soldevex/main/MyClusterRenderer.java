@@ -52,9 +52,9 @@ class MyClusterRenderer extends DefaultClusterRenderer<ParkingDetail>  {
 	 */
 	public static Marker getMarkerByParkingDetail(String parkingId){
 		
-		for (Map.Entry<String,Marker> str:parkingDetailMarkerMap.entrySet() ){
+		for (Map.Entry<String,Marker> entry:parkingDetailMarkerMap.entrySet() ){
 
-			System.out.println(str.getKey()+":"+str.getValue()+":"+str.getValue().isInfoWindowShown());
+			System.out.println(entry.getKey()+":"+entry.getValue()+":"+entry.getValue().isInfoWindowShown());
 		}
 		return  parkingDetailMarkerMap.get(parkingId); 
 	}
