@@ -160,14 +160,14 @@ public class ReportSpaceActivity extends BaseActivity implements GoogleMap.OnMap
         this.selectedMarker=googleMap.addMarker(new MarkerOptions().position(point).title("Reported Location").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
 		reportedLocationMarkerID=this.selectedMarker.getId();
 	}
-	private void handlePositiveEvent(EditText location2, EditText landMark2) 
+	private void handlePositiveEvent(EditText locationText, EditText landMarkText) 
 	{
-		if(!(location2.getText().toString().trim().equals(""))&& !(landMark2.getText().toString().trim().equals(""))){
+		if(!(locationText.getText().toString().trim().equals(""))&& !(landMarkText.getText().toString().trim().equals(""))){
 	     ReportedParkingPlaces reportedParkingPlaces = new  ReportedParkingPlaces(this);
 		if(this!=null){
 				preferencesManager=PreferencesManager.getInstance(this);
-				String placeName = location2.getText().toString().replaceAll("/", " ").replaceAll("#", " ");
-				String landMark = landMark2.getText().toString().replaceAll("/", " ");
+				String placeName = locationText.getText().toString().replaceAll("/", " ").replaceAll("#", " ");
+				String landMark = landMarkText.getText().toString().replaceAll("/", " ");
 				landMark = landMark.replaceAll("#", " ");
 				String urlValue="http://api-server.example:8080/SoldeVex/api/addspace?lat="+selectedMarker.getPosition().latitude+"&long="+selectedMarker.getPosition().longitude+"&parkingName="+Uri.encode(placeName)+"&landmark="+Uri.encode(landMark);
 				System.out.println("Adding Parking Location "+urlValue);
@@ -207,11 +207,11 @@ public class ReportSpaceActivity extends BaseActivity implements GoogleMap.OnMap
 		{
 			commonDialog.showTwoEditDialog(ReportSpaceActivity.this, "OK", "Cancel", "", "", "Report A Parking Space",true, new CommonDialog.onUpdateParkingDialogActionListener() {
 				@Override
-				public void onActionPerformed(int position, EditText startDate,EditText endTime) 
+				public void onActionPerformed(int position, EditText locationText,EditText landMarkText) 
 				{
 					switch (position) {
 					case 0:
-						handlePositiveEvent(startDate, endTime);
+						handlePositiveEvent(locationText, landMarkText);
 						break;
 					case 1:
 						selectedMarker.remove();
