@@ -52,7 +52,7 @@ public class QuickBookActivity extends BaseActivity implements
 	List<String> tieUpData = new ArrayList<>();
 	private FavoriteUtils  favoriteUtils;
 	private TieUpListAdapter tieUpListAdapter;
-	private ListView noTieUpListView;
+	private ListView tieUpListView;
 	private ProgressDialog progressDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,15 +90,15 @@ public class QuickBookActivity extends BaseActivity implements
 	{
 		TextView noTieUp = (TextView)findViewById(R.id.txt_no_tie_up);
 		TextView small = (TextView)findViewById(R.id.small_size);
-		noTieUpListView = (ListView)findViewById(R.id.tie_up_list_view);
+		tieUpListView = (ListView)findViewById(R.id.tie_up_list_view);
 		
 		noTieUp.setVisibility(View.INVISIBLE);
 		
 			tieUpListAdapter = new TieUpListAdapter(QuickBookActivity.this,R.id.favourites_list_view,tieUpData,favoriteUtils);
 			tieUpListAdapter.setBookingLocations(map);
 			tieUpListAdapter.notifyDataSetChanged();
-			noTieUpListView.setAdapter(tieUpListAdapter);
-			noTieUpListView.setAdapter(tieUpListAdapter);
+			tieUpListView.setAdapter(tieUpListAdapter);
+			tieUpListView.setAdapter(tieUpListAdapter);
 
 	}
 
