@@ -250,7 +250,7 @@ public class GPSTracker extends Service implements LocationListener
                         });
     }
 
-    public void showSettingsAlert11()
+    public void showSettingsAlert()
     {
         CommonDialog commonDialog=new CommonDialog();
         commonDialog.showAlertDialog(mContext, "Settings", "Cancel", "", "",
