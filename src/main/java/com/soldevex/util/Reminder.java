@@ -106,7 +106,7 @@ public class Reminder {
 	 * not aligned to a whole minute.
 	 */
 	@SuppressLint("InlinedApi")
-	public void addReminder1(int statrYear, int startMonth, int startDay,
+	public void addReminder(int statrYear, int startMonth, int startDay,
 			int startHour, int startMinut, String title) {
 		
 		Calendar beginTime = Calendar.getInstance();

@@ -484,7 +484,7 @@ public class ReserveAndPayTest {
 		assertEquals(20, (int) calendar.tables.get("reminders").get(0).getAsInteger("minutes"));
 
 		// the half-hour reminder ends half an hour after it starts
-		new Reminder(booking, booking).addReminder1(TOMORROW.get(Calendar.YEAR), TOMORROW.get(Calendar.MONTH), TOMORROW.get(Calendar.DATE), 14, 30, "Parking");
+		new Reminder(booking, booking).addReminder(TOMORROW.get(Calendar.YEAR), TOMORROW.get(Calendar.MONTH), TOMORROW.get(Calendar.DATE), 14, 30, "Parking");
 		ContentValues halfHour = calendar.tables.get("events").get(1);
 		assertEquals(1800000, halfHour.getAsLong("dtend") - halfHour.getAsLong("dtstart"));
 		assertTrue(TestSupport.get("http://booking-api.example:8080/SoldeVex/api/getBookingDetails/?pageSize=1&userId=6702&offset=5")
