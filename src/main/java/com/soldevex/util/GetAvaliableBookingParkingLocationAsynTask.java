@@ -168,7 +168,7 @@ public class GetAvaliableBookingParkingLocationAsynTask extends AsyncTask<String
 			Iterator<?> keys = obj.keys();
 			while( keys.hasNext() )
 			{
-			    String key = (String)keys.next().toString();
+			    String key = keys.next().toString();
 
                 // Every value must itself be a JSON object. A non-object value throws
                 // JSONException, which stops the loop but keeps the entries already added.

@@ -204,7 +204,7 @@ public class MyReservationAsynTask extends
 			JSONObject bookingJSONObject = new JSONObject(data);
 			Iterator<?> keyset = bookingJSONObject.keys();
 			while (keyset.hasNext()) {
-				String bookingId = (String) keyset.next().toString();
+				String bookingId = keyset.next().toString();
 				JSONObject bookingDetails = bookingJSONObject
 						.getJSONObject(bookingId);
 				// Counted before its fields are read, so a booking that fails parsing still adds
