@@ -202,7 +202,7 @@ public class Reminder {
 		cv.put(Calendars.NAME, accountName + " Calendar");
 		cv.put(Calendars.CALENDAR_DISPLAY_NAME, accountName + " Calendar");
 		cv.put(Calendars.CALENDAR_COLOR, Color.RED);
-		cv.put(Calendars.CALENDAR_ACCESS_LEVEL,700);
+		cv.put(Calendars.CALENDAR_ACCESS_LEVEL,Calendars.CAL_ACCESS_OWNER);
 		cv.put(Calendars.OWNER_ACCOUNT, emailId);
 		cv.put(Calendars.CALENDAR_TIME_ZONE,"Asia/Kolkata");
 		cv.put(Calendars.SYNC_EVENTS, 1);          
