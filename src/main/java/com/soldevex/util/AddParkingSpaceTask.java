@@ -79,7 +79,7 @@ public class AddParkingSpaceTask extends AsyncTask<String, Void, String> {
 					int response = conn.getResponseCode();
 					// A status other than 200 throws and is caught below, so that URL is kept. Two
 					// failures a and b give "a#b#".
-					if (conn.getResponseCode() != 200) {
+					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						throw new RuntimeException("Failed : HTTP error code : "
 								+ conn.getResponseCode());
 					}
