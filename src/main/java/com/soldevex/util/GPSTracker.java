@@ -238,7 +238,7 @@ public class GPSTracker extends Service implements LocationListener
                                 // Action 0 opens the system location settings; any other action
                                 // does nothing here.
                                 switch (action) {
-                                    case 0:
+                                    case CommonDialog.POSITIVE_BTN:
                                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                         mContext.startActivity(intent);
                                         break;
@@ -260,7 +260,7 @@ public class GPSTracker extends Service implements LocationListener
                     public void onActionPerformed(int action,EditText editText)
                     {
                         switch (action) {
-                            case 0:
+                            case CommonDialog.POSITIVE_BTN:
                                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 mContext.startActivity(intent);
                                 break;
