@@ -43,8 +43,7 @@ public class AddParkingSpaceTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... arg0) {
-		String result = addSpace();
-		return result;
+		return addSpace();
 	}
 
 	@Override
