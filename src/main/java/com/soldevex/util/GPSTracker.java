@@ -339,14 +339,14 @@ public class GPSTracker extends Service implements LocationListener
                     toast = null;
                 }
                 System.out.println("Current Location Change : "+argLocation);
-                SoldeVexLandingAction obj = null;
+                SoldeVexLandingAction landingAction = null;
                 try
                 {
                     // The first call builds the parking data. On UnsupportedEncodingException pd
                     // keeps its old value, but the coordinates below are still updated and
                     // addItems still runs.
-                    obj = SoldeVexLandingAction.getSoldeVexLandingAction(mainActivity);
-					mainActivity.pd = obj
+                    landingAction = SoldeVexLandingAction.getSoldeVexLandingAction(mainActivity);
+					mainActivity.pd = landingAction
 							.loadCitMapWithCurrentLocation(argLocation.getLatitude(), argLocation.getLongitude());
                 }
                 catch (UnsupportedEncodingException e)
