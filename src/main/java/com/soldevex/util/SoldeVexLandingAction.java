@@ -29,7 +29,7 @@ public class SoldeVexLandingAction {
 	 * Singleton: the context of the first call builds the data, and later contexts are ignored
 	 * until clearSoldeVexLandingAction.
 	 */
-	private static SoldeVexLandingAction obj = null;
+	private static SoldeVexLandingAction instance = null;
 	/**
 	 * Search radius in metres for loadCitMapWithCurrentLocation; it is public and mutable.
 	 */
@@ -55,22 +55,22 @@ public class SoldeVexLandingAction {
 		
 	}
 	/**
-	 * Return the instance of the SoldeVexLandingAction obj
+	 * Return the instance of the SoldeVexLandingAction
 	 * @param context Context
-	 * @return obj SoldeVexLandingAction
+	 * @return instance SoldeVexLandingAction
 	 * @throws UnsupportedEncodingException Exception
 	 */
 	public static SoldeVexLandingAction getSoldeVexLandingAction(Context context) 
 			throws UnsupportedEncodingException {
-		if (obj == null) {
-			obj = new SoldeVexLandingAction(context);
+		if (instance == null) {
+			instance = new SoldeVexLandingAction(context);
 		}
-		return obj;
+		return instance;
 	}
 	
 	public static void clearSoldeVexLandingAction() {
 		// The next getSoldeVexLandingAction call rebuilds everything from ReadCSV.
-		obj = null;
+		instance = null;
 	}
 
 	/** 
