@@ -59,7 +59,7 @@ public class UpdateProfileAsynTask extends AsyncTask<String, Void, Void> {
 	protected Void doInBackground(String... urls) {
 		String url = urls[0];
 		System.out.println("UpdateProfileAsynTask URL : "+url);
-		return getAvaliableBookingParkingLocation(url);
+		return updateProfile(url);
 	}
 
 	protected void onPostExecute(Void result) {
@@ -111,7 +111,7 @@ public class UpdateProfileAsynTask extends AsyncTask<String, Void, Void> {
 		return in;
 	}
 
-	private Void getAvaliableBookingParkingLocation(String url) {
+	private Void updateProfile(String url) {
 		StringBuffer response = null;
 		InputStream in = null;
 		try {
