@@ -59,7 +59,7 @@ public class AdminPlaceAsynTask extends AsyncTask<String, Void, Void> {
 		String urldisplay = urls[0];
 		Void bookingDetails = null;
 		try {
-			bookingDetails = getBookingDetails(urldisplay);
+			bookingDetails = getParkingPlaces(urldisplay);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -103,7 +103,7 @@ public class AdminPlaceAsynTask extends AsyncTask<String, Void, Void> {
 	 * Being offline, an IOException or a reply that does not parse (a reply other than 200 gives
 	 * empty data) sets connectionError, so onPostExecute falls back to the cache.
 	 */
-	private Void getBookingDetails(String urldisplay) throws ParseException {
+	private Void getParkingPlaces(String urldisplay) throws ParseException {
 		if(ConnectivityUtils.isNetworkEnabled(activity)){
 			try{
 			InputStream in = OpenHttpConnection(urldisplay);
@@ -149,7 +149,7 @@ public class AdminPlaceAsynTask extends AsyncTask<String, Void, Void> {
 				.getBlobSByPlaceId("Parking_Place");
 		if (admin_reservation != null
 				&& admin_reservation.getBlobObject() != null) {
-			// The stored blob is the list of places written in getBookingDetails.
+			// The stored blob is the list of places written in getParkingPlaces.
 			dataList = (ArrayList<Object>) admin_reservation
 					.getBlobObject();
 			count = dataList.size();
@@ -182,9 +182,9 @@ public class AdminPlaceAsynTask extends AsyncTask<String, Void, Void> {
 			JSONObject bookingJSONObject = new JSONObject(data);
 			Iterator<?> keyset = bookingJSONObject.keys();
 			while (keyset.hasNext()) {
-				String bookingId = keyset.next().toString();
+				String placeId = keyset.next().toString();
 				JSONObject bookingDetails = bookingJSONObject
-						.getJSONObject(bookingId);
+						.getJSONObject(placeId);
 				// count is raised before the fields are read, so a place that fails partway is
 				// counted but not added.
 				count++;
@@ -232,7 +232,7 @@ public class AdminPlaceAsynTask extends AsyncTask<String, Void, Void> {
 				adminParkingPlaces
 						.setMobileNo(bookingDetails.getString("mobileNo"));
 				// placeId comes from the JSON key, not from the "id" field.
-				adminParkingPlaces.setPlaceId(bookingId);
+				adminParkingPlaces.setPlaceId(placeId);
 				
 				dataList.add(adminParkingPlaces);
 
