@@ -281,14 +281,14 @@ public class GPSTracker extends Service implements LocationListener
         // R.id.ok is looked up only afterwards, so its listener is attached to the button actually
         // shown.
         View alertLayout = inflater.inflate(R.layout.location_provider, null);
-        TextView t=(TextView) alertLayout.findViewById(R.id.textView1);
-        t.setText(dialogMsg);
+        TextView messageText=(TextView) alertLayout.findViewById(R.id.textView1);
+        messageText.setText(dialogMsg);
         alert.setTitle(dialogTitle);
         alert.setContentView(alertLayout);
-        Button b=(Button)alert.findViewById(R.id.ok);
+        Button okButton=(Button)alert.findViewById(R.id.ok);
 
         // display the dialog
-        b.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alert.dismiss();
