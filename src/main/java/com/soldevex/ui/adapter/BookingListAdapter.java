@@ -96,7 +96,7 @@ public class BookingListAdapter extends BaseAdapter implements View.OnClickListe
 		// whichever user id was read last.
 		userId = preferencesManager.getValue("USER_ID", "");
 		
-		final Reservation reservation = (Reservation)getItem(position);
+		final Reservation reservation = getItem(position);
 		try {
 			Date date = null;
 
@@ -306,7 +306,7 @@ public class BookingListAdapter extends BaseAdapter implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.parking_image:{
 			int pos = Integer.parseInt(v.getContentDescription().toString());
-			Reservation reservation = (Reservation)getItem(pos);
+			Reservation reservation = getItem(pos);
 			booking_id = reservation.getBOOKING_ID();
 			Intent i = new Intent(mContext, MyRerservationActivity.class);
 			if(reservation!=null){

@@ -52,7 +52,7 @@ public class GPOwnerAdapter extends BaseAdapter implements
 	public View getView(int position, View convertView, ViewGroup parent) {
 			convertView = mLayoutInflater.inflate(R.layout.row_layout_gpowner, parent, false);
 
-		AdminParkingPlaces adminParkingPlaces=(AdminParkingPlaces)getItem(position);
+		AdminParkingPlaces adminParkingPlaces=getItem(position);
 		TextView parking_name=(TextView)convertView.findViewById(R.id.ParkingName);
 		parking_name.setText(adminParkingPlaces.getParkingName());
 		TextView parking_loc=(TextView)convertView.findViewById(R.id.parkingLoc);
@@ -70,7 +70,7 @@ public class GPOwnerAdapter extends BaseAdapter implements
     public void onClick(View v) {
         // The view id holds the list position that getView stored on this row.
         int pos=v.getId();
-        AdminParkingPlaces adminParkingPlaces=(AdminParkingPlaces)getItem(pos);
+        AdminParkingPlaces adminParkingPlaces=getItem(pos);
 
         Intent intent = new Intent(mContext,ContractorReservationListActivity.class);
         intent.putExtra("place_id",adminParkingPlaces.getPlaceId());

@@ -55,7 +55,7 @@ public class ReceiptListAdapter extends BaseAdapter implements View.OnClickListe
         View view=null;
         view = mLayoutInflater.inflate(R.layout.row_layout_receipt, parent,false);
 
-        Receipts  receipt_object =(Receipts)getItem(position);
+        Receipts  receipt_object =getItem(position);
         TextView txt_receipt=(TextView) view.findViewById(R.id.txt_receipt);
         txt_receipt.setText(receipt_object.getReceiptNumber());
 
@@ -94,7 +94,7 @@ public class ReceiptListAdapter extends BaseAdapter implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        Receipts  receiptObject =(Receipts)getItem(v.getId());
+        Receipts  receiptObject =getItem(v.getId());
         Intent i = new Intent(mContext, ReceiptActivity.class);
         // With no receipt the screen is still opened, just without the receipt_obj extra.
         if (receiptObject!=null) {

@@ -156,7 +156,7 @@ public class TieUpListAdapter extends ArrayAdapter<String> implements View.OnCli
 
 
         try{
-            parkingDetail = (ParkingDetail) bookingLocation.get(parkingId);
+            parkingDetail = bookingLocation.get(parkingId);
             TextView tv=(TextView)convertView.findViewById(R.id.txt_parking_name);
             tv.setText(parkingDetail.getParkingName());
             txt_parking_address.setText(parkingDetail.getAddress());
