@@ -114,13 +114,13 @@ public class BookingListAdapter extends BaseAdapter implements View.OnClickListe
 			bookingTime = localTime.get(Calendar.DATE)+" "+JPConstant.getMonthForInt(localTime.get(Calendar.MONTH))
 					+", "+localTime.get(Calendar.YEAR)+" "
 					+String.format("%02d:%02d", (localTime.get(Calendar.HOUR)+11)%12+1,localTime.get(Calendar.MINUTE))+" "
-					+(localTime.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
+					+(localTime.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
 
 			displayBookingTime = localTime.get(Calendar.DATE)+" "+JPConstant.getMonthForInt(localTime.get(Calendar.MONTH))
 					+", "+localTime.get(Calendar.YEAR);
 			
 			lStartTime = String.format("%02d:%02d", (localTime.get(Calendar.HOUR)+11)%12+1,localTime.get(Calendar.MINUTE))+" "
-							+(localTime.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
+							+(localTime.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
 
 		} catch (ParseException e) {
 			// On a parse failure the date shows the text as given and the start time stays empty.
@@ -141,10 +141,10 @@ public class BookingListAdapter extends BaseAdapter implements View.OnClickListe
 			localTime.setTime(date);
 			bookingTime += " - "
 					+String.format("%02d:%02d", (localTime.get(Calendar.HOUR)+11)%12+1,localTime.get(Calendar.MINUTE))+" "
-					+(localTime.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
+					+(localTime.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
 
 			lEndTime = String.format("%02d:%02d", (localTime.get(Calendar.HOUR)+11)%12+1,localTime.get(Calendar.MINUTE))+" "
-			+(localTime.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
+			+(localTime.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
 
 		} catch (ParseException e) {
 			e.printStackTrace();
