@@ -334,7 +334,7 @@ public class BookingListAdapter extends BaseAdapter implements View.OnClickListe
 				i.putExtra("BOOKING_AMOUNT",reservation.getBOOKING_AMOUNT());
 			}
 			// The request code 211 comes back to the hosting activity's onActivityResult.
-			act.startActivityForResult(i, 211);
+			act.startActivityForResult(i, JPConstant.REQUEST_CODE_FOR_RESERVATION_ACTIVITY);
 			break;}
 		case R.id.get_direction:{
 			String parkingId = v.getContentDescription().toString();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.soldevex.main.ContractorRerservationActivity;
 import com.soldevex.model.AdminReservation;
+import com.soldevex.obj.JPConstant;
 import com.welnetor.R;
 
 import java.text.ParseException;
@@ -203,7 +204,7 @@ public class ContractorReservationAdapter extends ArrayAdapter<AdminReservation>
 			System.out.println("No Data for " + booking_id);
 		}
 
-		act.startActivityForResult(i, 211);
+		act.startActivityForResult(i, JPConstant.REQUEST_CODE_FOR_RESERVATION_ACTIVITY);
 
 	}
 
