@@ -42,24 +42,24 @@ public class ContractorReservationAdapter extends ArrayAdapter<AdminReservation>
 	 * shown. A null argument leaves both empty.
 	 */
 	public ContractorReservationAdapter(Context context, Activity act,
-			int resId, ArrayList<AdminReservation> adminReservationList2) {
-		super(context, resId, adminReservationList2);
-		if (adminReservationList2 != null) {
+			int resId, ArrayList<AdminReservation> reservations) {
+		super(context, resId, reservations);
+		if (reservations != null) {
 
-			this.adminReservationList.addAll(adminReservationList2);
-			originalList.addAll(adminReservationList2);
+			this.adminReservationList.addAll(reservations);
+			originalList.addAll(reservations);
 		}
 		mLayoutInflater = LayoutInflater.from(context);
 		this.mContext = context;
 		this.act = act;
 	}
 
-	public ContractorReservationAdapter(Context context, Activity load, int resId) {
+	public ContractorReservationAdapter(Context context, Activity act, int resId) {
 		// Passing null means both lists start empty until setData is called.
-		this(context, load, resId, null);
+		this(context, act, resId, null);
 		mLayoutInflater = LayoutInflater.from(context);
 		this.mContext = context;
-		this.act = load;
+		this.act = act;
 
 	}
 
@@ -91,10 +91,10 @@ public class ContractorReservationAdapter extends ArrayAdapter<AdminReservation>
 	 * The caller's list is sorted in place and kept by reference as both the displayed and the
 	 * full list, so a cleared filter shows this same object again.
 	 */
-	public void setData(final ArrayList<Object> adminReservationList2) {
-		adminReservationList = adminReservationList2;
+	public void setData(final ArrayList<Object> reservations) {
+		adminReservationList = reservations;
 		// Sort by booking start time, newest first
-		Collections.sort(adminReservationList2, new Comparator<Object>() {
+		Collections.sort(reservations, new Comparator<Object>() {
 			public int compare(Object s1, Object s2) {
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Long s1Date = (long) 0;
@@ -120,7 +120,7 @@ public class ContractorReservationAdapter extends ArrayAdapter<AdminReservation>
 			}
 		});
 
-		originalList = adminReservationList2;
+		originalList = reservations;
 	}
 
 	protected String booking_id;
@@ -215,10 +215,10 @@ public class ContractorReservationAdapter extends ArrayAdapter<AdminReservation>
 		protected FilterResults performFiltering(CharSequence constraints) {
 			// Matching is a case-insensitive substring test over six fields. An empty constraint
 			// restores the full list.
-			String constraint1 = constraints.toString().toLowerCase();
+			String constraint = constraints.toString().toLowerCase();
 			FilterResults filterResult = new FilterResults();
 
-			if (constraint1 != null && constraint1.toString().length() > 0) {
+			if (constraint != null && constraint.toString().length() > 0) {
 
 				ArrayList<AdminReservation> filteredItems = new ArrayList<AdminReservation>();
 
@@ -227,12 +227,12 @@ public class ContractorReservationAdapter extends ArrayAdapter<AdminReservation>
 				for (int i = 0, l = originalList.size(); i < l; i++) {
 					AdminReservation adminReservation = (AdminReservation) originalList.get(i);
 
-					if (adminReservation.getBOOKING_START_TIME().toLowerCase().contains(constraint1)
-							|| adminReservation.getEMAIL_ID().toLowerCase().contains(constraint1)
-							|| adminReservation.getTRANSACTION_ID().toLowerCase().contains(constraint1)
-							|| adminReservation.getCAR_REG_NO().toLowerCase().contains(constraint1)
-							|| adminReservation.getBOOKING_END_TIME().toLowerCase().contains(constraint1)
-							|| adminReservation.getMOBILE_NO().toLowerCase().contains(constraint1))
+					if (adminReservation.getBOOKING_START_TIME().toLowerCase().contains(constraint)
+							|| adminReservation.getEMAIL_ID().toLowerCase().contains(constraint)
+							|| adminReservation.getTRANSACTION_ID().toLowerCase().contains(constraint)
+							|| adminReservation.getCAR_REG_NO().toLowerCase().contains(constraint)
+							|| adminReservation.getBOOKING_END_TIME().toLowerCase().contains(constraint)
+							|| adminReservation.getMOBILE_NO().toLowerCase().contains(constraint))
 						filteredItems.add(adminReservation);
 				}
 				filterResult.count = filteredItems.size();
@@ -260,17 +260,17 @@ public class ContractorReservationAdapter extends ArrayAdapter<AdminReservation>
 
 	}
 
-	public void setlocName(String string) {
-		this.locName = string;
+	public void setlocName(String locName) {
+		this.locName = locName;
 
 	}
 
-	public void setparkingName(String string) {
-		this.parkingName = string;
+	public void setparkingName(String parkingName) {
+		this.parkingName = parkingName;
 	}
 
-	public void setBookingDate(String string) {
-		this.bookingDate = string;
+	public void setBookingDate(String bookingDate) {
+		this.bookingDate = bookingDate;
 
 	}
 }
