@@ -235,7 +235,7 @@ public class BookingListAdapter extends BaseAdapter implements View.OnClickListe
 		getDirection.setContentDescription(parkingId);
 		getDirection.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					try {
 						ParkingDetail parkingDetail = SoldeVexLandingAction.getSoldeVexLandingAction(act).getParkingLocationById(parkingId);
 						if( parkingDetail!=null ){

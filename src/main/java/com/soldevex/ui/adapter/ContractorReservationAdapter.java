@@ -82,7 +82,7 @@ public class ContractorReservationAdapter extends ArrayAdapter<AdminReservation>
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

@@ -65,12 +65,12 @@ public class DrawerMenuAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int pos, View convertView, ViewGroup arg2) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		final ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = mLayoutInflater.inflate(
-					R.layout.row_drawer_option_layout, arg2, false);
+					R.layout.row_drawer_option_layout, parent, false);
 			viewHolder.optionTextV = (TextView) convertView
 					.findViewById(R.id.menu_option_txtv);
 			viewHolder.userTextView = (TextView) convertView

@@ -73,9 +73,9 @@ public class FavouritesLocationListAdapter extends
 	protected String parkingId;
 
 	@Override
-	public View getView(int pos, View convertView, ViewGroup arg2) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		convertView = mLayoutInflater.inflate(
-				R.layout.row_layout_favorite_location, arg2, false);
+				R.layout.row_layout_favorite_location, parent, false);
 		ImageView img = (ImageView) convertView.findViewById(R.id.parking_image);
 		img.setOnClickListener(this);
 		FavoriteLocationBean favoriteLocationBean = getItem(pos);
