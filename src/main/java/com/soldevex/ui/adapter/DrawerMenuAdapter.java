@@ -44,8 +44,8 @@ public class DrawerMenuAdapter extends BaseAdapter {
 	/**
 	 * The new value appears only on the next bind; the adapter does not refresh itself.
 	 */
-	public void setTimer(String timerS2) {
-		timerS = timerS2;
+	public void setTimer(String timer) {
+		timerS = timer;
 
 	}
 
