@@ -274,14 +274,14 @@ public class FavouritesLocationListAdapter extends
 			data.add(item.getTwoWRateWeekdays());
 			data.add(item.getFourWRateWeekend());
 			data.add(String.valueOf(item.getType()));
-			data.add(new StringBuilder().append(item.getParkingAvaialable()).toString());
+			data.add(item.getParkingAvaialable() + "");
 			// Type R or r places are not recorded as recent.
 			if ((!(item.getType() == 'R' )) && (!(item.getType() == 'r'))){
 				RecentParkingPlace recentParkingPlace = new RecentParkingPlace(act);
 				recentParkingPlace.saveRecentParkingPlace(item.getParkingId());
 			}
 			data.add(item.getParkingId());
-			data.add(new StringBuilder().append(item.getBookingDifferenceTime()).toString());
+			data.add(item.getBookingDifferenceTime() + "");
 				
 			// Type B (either case) gets two-wheeler capacity; every other type gets four-wheeler
 			// capacity.
