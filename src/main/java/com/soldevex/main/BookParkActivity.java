@@ -1260,9 +1260,9 @@ public class BookParkActivity extends BaseActivity implements
 					cal.setTime(endDateCalendar.getTime());
 					cal.add(Calendar.MINUTE, -15);
 					System.out.println("Reminde Me Click :) "+cal.getTime().toLocaleString());
-					Intent intent11 = new Intent(MainActivity.appContext,AlarmReceiverActivity.class);
+					Intent alarmIntent = new Intent(MainActivity.appContext,AlarmReceiverActivity.class);
 					
-					PendingIntent pendingIntent = PendingIntent.getActivity(MainActivity.appContext, Integer.parseInt(result), intent11, PendingIntent.FLAG_CANCEL_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getActivity(MainActivity.appContext, Integer.parseInt(result), alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 					AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 					am.set(AlarmManager.RTC_WAKEUP,cal.getTimeInMillis(),pendingIntent);
 					am.set(AlarmManager.RTC_WAKEUP,startDateCalendar.getTimeInMillis(),pIntent);
