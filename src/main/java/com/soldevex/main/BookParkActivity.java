@@ -116,7 +116,7 @@ public class BookParkActivity extends BaseActivity implements
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		day = calendar.get(Calendar.DATE);
-		mSelectedDay = 1;
+		mSelectedDay = DAY_TODAY;
 		mTxvBtnToday = (TextView) findViewById(R.id.txv_btn_today);
 		mTxvBtnToday.setOnClickListener(new OnClickListener() {
 
@@ -182,7 +182,7 @@ public class BookParkActivity extends BaseActivity implements
 		Bundle extras = getIntent().getExtras();
 		
 		Calendar calendar1 = Calendar.getInstance();
-		if(mSelectedDay == 1) {
+		if(mSelectedDay == DAY_TODAY) {
 			if (extras != null) {
 				timeGap = Integer.parseInt(extras.getString("TimeGap"));
 			}
@@ -196,7 +196,7 @@ public class BookParkActivity extends BaseActivity implements
 		} 
 		
 		System.out.println("calendar.get(Calendar.HOUR_OF_DAY) : "+calendar.get(Calendar.HOUR_OF_DAY)+" mSelectedDay : "+mSelectedDay+" calendar.get(Calendar.MINUTE) : "+calendar.get(Calendar.MINUTE));
-		if(mSelectedDay == 1 && (calendar.get(Calendar.HOUR_OF_DAY) > 19 || (calendar.get(Calendar.HOUR_OF_DAY)  == 19 && calendar.get(Calendar.MINUTE)>30))) {
+		if(mSelectedDay == DAY_TODAY && (calendar.get(Calendar.HOUR_OF_DAY) > 19 || (calendar.get(Calendar.HOUR_OF_DAY)  == 19 && calendar.get(Calendar.MINUTE)>30))) {
 			mTxvBtnToday.setVisibility(View.GONE);
 			setTime(startTimeView, 9 , getRounderMintue(30), true);
 			onDaySelectionChange(DAY_TOMORROW);
@@ -210,7 +210,7 @@ public class BookParkActivity extends BaseActivity implements
 				startTimeView.setError(null);
 				Calendar calendar = Calendar.getInstance();
 				calendar.add(Calendar.HOUR_OF_DAY,minimumParkingSlot);
-				if(mSelectedDay == 1) {
+				if(mSelectedDay == DAY_TODAY) {
 					calendar.add(Calendar.MINUTE,timeGap);
 				} 
 				calendar = getRounderMintue(calendar);
@@ -229,7 +229,7 @@ public class BookParkActivity extends BaseActivity implements
 				startTimeView.setError(null);
 				endTimeView.setError(null);
 				Calendar calendar = Calendar.getInstance();
-				if(mSelectedDay == 1) {
+				if(mSelectedDay == DAY_TODAY) {
 					calendar.add(Calendar.MINUTE,timeGap);
 				} 
 				calendar = getRounderMintue(calendar);
@@ -725,7 +725,7 @@ public class BookParkActivity extends BaseActivity implements
 				
 
 			}
-			if(mSelectedDay == 1) {
+			if(mSelectedDay == DAY_TODAY) {
 				calendar.add(Calendar.MINUTE,this.timeGap);
 			}
 			
