@@ -542,9 +542,7 @@ public class BookParkActivity extends BaseActivity implements
 		setResult(resultCode , returnIntent);
 		System.out.println("BOOKING_ACTIVITY resultCode : "+resultCode);
 		if (resultCode == RESULT_OK) {
-			String bookingId = result;
-
-			showReservationDetailDialog(this, bookingId, BOOKING_START_DATE,BOOKING_START_TIME);
+			showReservationDetailDialog(this, result, BOOKING_START_DATE,BOOKING_START_TIME);
 		}
 	}
 		
