@@ -162,7 +162,7 @@ public class BookingActivity extends BaseActivity implements
 							+ ":" + mint[getWheel(R.id.exitmint).getCurrentItem()]
 							+ ":" + amPM[getWheel(R.id.exitAM_PM).getCurrentItem()];
 					saveUserInfo(name, eMail, phoneNo, carRegNo);
-					String parkingID = (String) extras.getString("ParkingName");
+					String parkingID = extras.getString("ParkingName");
 					Calendar sDate = getStartDate();
 					long entryTime = sDate.get(Calendar.HOUR_OF_DAY) * 60 + sDate.get(Calendar.MINUTE);
 					Calendar endDate = getExitDate();

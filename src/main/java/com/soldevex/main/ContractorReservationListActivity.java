@@ -123,7 +123,7 @@ public class ContractorReservationListActivity extends BaseActivity implements O
 		try {
 			Date date1=  new SimpleDateFormat("yyyy-MM-dd").parse(date);
 			SimpleDateFormat sf = new SimpleDateFormat("dd MMM yyyy");
-			String dateN = sf.format((long)date1.getTime());
+			String dateN = sf.format(date1.getTime());
 			dateTxv.setText(dateN);
 			} catch (ParseException e) {
 			e.printStackTrace();

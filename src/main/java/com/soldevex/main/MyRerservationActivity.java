@@ -80,7 +80,7 @@ public class MyRerservationActivity extends BaseActivity implements
 		    || bundle.getString("EVENT").equals("")) {
 		event.setVisibility(View.GONE);
 	    } else {
-		event.setText((String) bundle.getString("EVENT"));
+		event.setText(bundle.getString("EVENT"));
 	    }
 	    if (bundle.getString("BOOKING_AMOUNT") == null
 		    || bundle.getString("BOOKING_AMOUNT").equals("0.0")
