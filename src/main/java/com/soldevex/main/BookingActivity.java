@@ -185,9 +185,9 @@ public class BookingActivity extends BaseActivity implements
 							"&emailId=" + URLEncoder.encode(eMail) + 
 							"&userName="+ URLEncoder.encode(name);
 
-					BooingAsynTask a = new BooingAsynTask(
+					BooingAsynTask bookingTask = new BooingAsynTask(
 							BookingActivity.this);
-					a.execute(new String[] { transactionLink, link });
+					bookingTask.execute(new String[] { transactionLink, link });
 				}
 				toast.setText(Message);
 				toast.show();
