@@ -79,16 +79,16 @@ public class BookingListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onBackgroungTaskCompelet(ArrayList<Object> v, int count) {
+	public void onBackgroungTaskCompelet(ArrayList<Object> data, int count) {
 
 		this.isLoading = false;// Enabling the Flag For Scrollable activity
 		if (bookingListAdapter == null) {
 			bookingListAdapter = new BookingListAdapter(this, this);
 		}
-		datacount = datacount + v.size();
-		System.out.println("BookingListActivity : " + v);
-		bookingListAdapter.setData(v);
-		if (v.size() == 0) {
+		datacount = datacount + data.size();
+		System.out.println("BookingListActivity : " + data);
+		bookingListAdapter.setData(data);
+		if (data.size() == 0) {
 			TextView textView = (TextView) findViewById(R.id.txt_no_booking);
 			textView.setVisibility(View.VISIBLE);
 			gotoSearchScree.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class BookingListActivity extends BaseActivity implements
 							BookingListActivity.this.isLoading = true;
 							// Load more only when the last page was full
 
-							if (5 == v.size()) {
+							if (5 == data.size()) {
 								getlist(datacount + 1, 5);
 							}
 
