@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.soldevex.obj.JPConstant;
 import com.soldevex.ui.adapter.BookingListAdapter;
 import com.soldevex.util.MyReservationAsynTask;
 import com.soldevex.util.OnAdminDetailTaskCompelte;
@@ -40,7 +41,7 @@ public class BookingListActivity extends BaseActivity implements
 					MobileAuthenticationActivity.class);
 			startActivityForResult(intent, 113);
 		} else {
-			getlist(pageSize, 5);
+			getlist(pageSize, JPConstant.offset);
 		}
 		gotoSearchScree.setOnClickListener(new View.OnClickListener() {
 
@@ -71,7 +72,7 @@ public class BookingListActivity extends BaseActivity implements
 		} else if (requestCode == 113) {
 			if (resultCode == RESULT_OK) {
 				userId = preferencesManager.getValue("USER_ID", "");
-				getlist(pageSize, 5);
+				getlist(pageSize, JPConstant.offset);
 			} else {
 				finish();
 			}
@@ -121,8 +122,8 @@ public class BookingListActivity extends BaseActivity implements
 							BookingListActivity.this.isLoading = true;
 							// Load more only when the last page was full
 
-							if (5 == data.size()) {
-								getlist(datacount + 1, 5);
+							if (JPConstant.offset == data.size()) {
+								getlist(datacount + 1, JPConstant.offset);
 							}
 
 						}
