@@ -57,8 +57,8 @@ public class ContractorReservationListActivity extends BaseActivity implements O
 					MobileAuthenticationActivity.class);
 			startActivityForResult(intent, 113);
 		} else {
-				AdminReservationAsynTask bookingDetialAsynTask = new AdminReservationAsynTask(this,parking_id+getDate());
-				bookingDetialAsynTask.execute("http://api.example:8080/SoldeVex/api/getReservationsByPlaceId/?parkingID="+parking_id+"&parkingDate="+getDate());
+				AdminReservationAsynTask adminReservationAsynTask = new AdminReservationAsynTask(this,parking_id+getDate());
+				adminReservationAsynTask.execute("http://api.example:8080/SoldeVex/api/getReservationsByPlaceId/?parkingID="+parking_id+"&parkingDate="+getDate());
 		}
 
 		parkingTxv = (TextView) findViewById(R.id.parking);
@@ -152,8 +152,8 @@ public class ContractorReservationListActivity extends BaseActivity implements O
 			            int dayOfMonth) {
 			    	int month = monthOfYear + 1;
 			    	setDate(year+"-"+(month < 10 ? "0"+month : ""+month )+"-"+(dayOfMonth < 10 ? "0"+dayOfMonth : ""+dayOfMonth ));
-			    	AdminReservationAsynTask bookingDetialAsynTask = new AdminReservationAsynTask(ContractorReservationListActivity.this,parking_id+getDate());
-					bookingDetialAsynTask.execute("http://api.example:8080/SoldeVex/api/getReservationsByPlaceId/?parkingID="+parking_id+"&parkingDate="+getDate());
+			    	AdminReservationAsynTask adminReservationAsynTask = new AdminReservationAsynTask(ContractorReservationListActivity.this,parking_id+getDate());
+					adminReservationAsynTask.execute("http://api.example:8080/SoldeVex/api/getReservationsByPlaceId/?parkingID="+parking_id+"&parkingDate="+getDate());
 			    }
 			}, mYear, mMonth, mDay);
         dpd.show();
@@ -178,8 +178,8 @@ public class ContractorReservationListActivity extends BaseActivity implements O
 		}else if (requestCode == 113) {
 		
 				userId = preferencesManager.getValue("USER_ID", "");
-				AdminReservationAsynTask bookingDetialAsynTask = new AdminReservationAsynTask(ContractorReservationListActivity.this,parking_id+getDate());
-				bookingDetialAsynTask.execute("http://api.example:8080/SoldeVex/api/getReservationsByPlaceId/?parkingID="+parking_id+"&parkingDate="+getDate());
+				AdminReservationAsynTask adminReservationAsynTask = new AdminReservationAsynTask(ContractorReservationListActivity.this,parking_id+getDate());
+				adminReservationAsynTask.execute("http://api.example:8080/SoldeVex/api/getReservationsByPlaceId/?parkingID="+parking_id+"&parkingDate="+getDate());
 		}
 	}
 
