@@ -61,7 +61,7 @@ public class BookingListActivity extends BaseActivity implements
 		} else {
 			System.out.println(data);
 		}
-		if (requestCode == 211
+		if (requestCode == JPConstant.REQUEST_CODE_FOR_RESERVATION_ACTIVITY
 				&& data != null) {
 			if ((data.getExtras().get(
 					"CANCEL_OPERATION") != null)

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soldevex.main.util.SystemUiHider;
+import com.soldevex.obj.JPConstant;
 import com.soldevex.ui.adapter.ContractorReservationAdapter;
 import com.soldevex.util.AdminReservationAsynTask;
 import com.soldevex.util.OnAdminDetailTaskCompelte;
@@ -168,7 +169,7 @@ public class ContractorReservationListActivity extends BaseActivity implements O
 		} else {
 			System.out.println(data);
 		}
-		if (requestCode == 211) {
+		if (requestCode == JPConstant.REQUEST_CODE_FOR_RESERVATION_ACTIVITY) {
 			if (data != null) {
 				if (data.getExtras().get("CANCEL_OPERATION") != null) {
 					if (!data.getExtras().get("CANCEL_OPERATION").equals(""))
