@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.soldevex.obj.JPConstant;
 import com.soldevex.ui.dialog.CommonDialog;
 import com.soldevex.util.BookingStartStopAsynTask;
 import com.soldevex.util.OnBookingDetailTaskCompelte;
@@ -54,12 +55,12 @@ public class ContractorRerservationActivity extends BaseActivity implements
 			txt_detail_booking_id.setText(transactionId);
 			int status = Integer.parseInt(bundle.getString("STATUS"));
 			switch (status) {
-			case 1:
+			case JPConstant.STATUS_ACTIVE:
 				btn_checkout.setVisibility(View.GONE);
 				btn_checkoutOnSms.setVisibility(View.GONE);
 				txv_checkInfo.setVisibility(View.VISIBLE);
 				break;
-			case 5:
+			case JPConstant.STATUS_CHECK_IN:
 				btn_checkout.setVisibility(View.VISIBLE);
 				btn_checkoutOnSms.setVisibility(View.VISIBLE);
 				txv_checkInfo.setVisibility(View.GONE);
