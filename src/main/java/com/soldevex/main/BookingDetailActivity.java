@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.soldevex.obj.JPConstant;
 import com.soldevex.ui.dialog.CommonDialog;
 import com.soldevex.util.BookingCancelAsynTask;
 import com.soldevex.util.BookingDetialAsynTask;
@@ -206,7 +207,7 @@ public class BookingDetailActivity extends BaseActivity implements
 				asynTask.execute("http://booking-api.example:8080/SoldeVex/api/cancelBooking/?transactionId="
 						+ button.getHint()
 						+ "&userId=" + userId + "&statusCode="
-						+ 2 + "");
+						+ JPConstant.STATUS_CANCELLED_BY_USER + "");
 
 			}
 
