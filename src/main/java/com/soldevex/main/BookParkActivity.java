@@ -1350,7 +1350,7 @@ public class BookParkActivity extends BaseActivity implements
 								
 								switch(position) {
 	
-								case 0: 
+								case CommonDialog.POSITIVE_BTN: 
 										
 											
 								default: 

@@ -172,7 +172,7 @@ public class ContractorRerservationActivity extends BaseActivity implements
 					public void onActionPerformed(int resultCode,
 							EditText editText) {
 						switch (resultCode) {
-						case 0:
+						case CommonDialog.POSITIVE_BTN:
 							Intent intent = new Intent();
 							intent.putExtra("CANCEL_OPERATION",
 									"DONE");

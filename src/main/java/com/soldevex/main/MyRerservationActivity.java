@@ -368,7 +368,7 @@ public class MyRerservationActivity extends BaseActivity implements
 			    public void onActionPerformed(int which,
 				    EditText editText) {
 				switch (which) {
-				case 0:
+				case CommonDialog.POSITIVE_BTN:
 				    finish();
 				    break;
 				}
@@ -559,7 +559,7 @@ public class MyRerservationActivity extends BaseActivity implements
 			    public void onActionPerformed(int position,
 				    EditText editText) {
 				switch (position) {
-				case 0:
+				case CommonDialog.POSITIVE_BTN:
 				    Intent data = new Intent();
 				    data.putExtra("CANCEL_OPERATION", "DONE");
 				    setResult(211, data);
