@@ -169,9 +169,9 @@ public class ContractorRerservationActivity extends BaseActivity implements
 				"Update Status", new CommonDialog.onDialogActionListener() {
 
 					@Override
-					public void onActionPerformed(int resultCode,
+					public void onActionPerformed(int action,
 							EditText editText) {
-						switch (resultCode) {
+						switch (action) {
 						case CommonDialog.POSITIVE_BTN:
 							Intent intent = new Intent();
 							intent.putExtra("CANCEL_OPERATION",
